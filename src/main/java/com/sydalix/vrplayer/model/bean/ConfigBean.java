@@ -1,0 +1,20 @@
+package com.sydalix.vrplayer.model.bean;
+
+import java.util.List;
+
+public class ConfigBean {
+
+    private List<PresetVideoData> PresetVideo;
+
+    /**
+     * Gson fills PresetVideo by field name, so this setter's spelling does not affect parsing.
+     */
+    public void setPersetVideo(List<PresetVideoData> PersetVideo) {
+        this.PresetVideo = PersetVideo;
+    }
+
+    public List<PresetVideoData> getPresetVideo(){
+        return PresetVideo;
+    }
+
+}

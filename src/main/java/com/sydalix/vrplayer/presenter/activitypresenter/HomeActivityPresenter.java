@@ -1,0 +1,4 @@
+package com.sydalix.vrplayer.presenter.activitypresenter;
+
+public class HomeActivityPresenter {
+}

@@ -1,0 +1,6 @@
+package com.sydalix.vrplayer.view.refreshrecyclerview.adapter;
+
+public interface Action {
+    void onAction();
+
+}

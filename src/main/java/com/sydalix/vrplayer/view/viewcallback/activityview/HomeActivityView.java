@@ -1,0 +1,4 @@
+package com.sydalix.vrplayer.view.viewcallback.activityview;
+
+public interface HomeActivityView {
+}

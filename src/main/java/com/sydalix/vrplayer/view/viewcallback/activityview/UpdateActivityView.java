@@ -1,0 +1,13 @@
+package com.sydalix.vrplayer.view.viewcallback.activityview;
+
+public interface UpdateActivityView {
+    void refreshVersionData(String version);
+
+    void invisibleDownLoadView();
+
+    void showUpdateButtonText(String buttonText);
+
+    void visibleDownLoadView();
+
+    void refreshDownloadInfo(String versionName, String downloadSize, float currentProgress);
+}

@@ -1,0 +1,6 @@
+package com.sydalix.vrplayer.view.viewcallback.fragmentview;
+
+public interface ResourcesView {
+    void refreshData();
+    void showNoMore();
+}
