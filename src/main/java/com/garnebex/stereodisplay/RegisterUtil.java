@@ -46,7 +46,7 @@ public class RegisterUtil {
                             jsonStr = DES.encryptDES(jsonStr);
                             jsonStr = jsonStr.replaceAll(" ", "");
                             jsonStr = URLEncoder.encode(jsonStr);
-                            URL path = new URL(Constant.REQUEST_URL + jsonStr);
+                            URL path = new URL(System.getProperty("sydalix.register.url", Constant.REQUEST_URL) + jsonStr);
                             connection = (HttpURLConnection) path
                                     .openConnection();
                             connection.setRequestMethod("GET");

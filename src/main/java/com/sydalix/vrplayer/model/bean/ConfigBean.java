@@ -1,5 +1,7 @@
 package com.sydalix.vrplayer.model.bean;
 
+import com.sydalix.sdk.bean.PresetVideoData;
+
 import java.util.List;
 
 public class ConfigBean {

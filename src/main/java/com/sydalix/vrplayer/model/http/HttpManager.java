@@ -19,7 +19,7 @@ public class HttpManager {
      */
     public HttpManager(){
 
-        mServerUrl = UrlConstants.API_URL;
+        mServerUrl = System.getProperty("sydalix.api.url", UrlConstants.API_URL);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Content-Language", "en-US");

@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer 2 (old 2.x API, com.google.android.exoplayer2): decodes nothing; reads nothing (see MediaSource).
+package com.google.android.exoplayer2.source.dash;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DashMediaSource implements MediaSource {
+    public DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
+                           DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                           AdaptiveMediaSourceEventListener eventListener) {
+    }
+}
