@@ -20,7 +20,7 @@ public abstract class FileCallback extends AbsCallback<File> {
 
     @Override
     public File convertSuccess(Response response) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         List<String> segments = response.request().url().pathSegments();
         String name = segments.get(segments.size() - 1);
