@@ -45,9 +45,6 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
 
     private boolean isTakePicture = false;//截图标识
 
-    private int[] bitmapBuffer;
-    private int[] bitmapSource;
-
     /**
      * 是否更换了源视频
      */
@@ -98,8 +95,8 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        // Replaces the SurfaceTexture and mViewSurface, so callers must fetch getViewSurface again
-        // after resume.
+        // Releases and replaces the SurfaceTexture and mViewSurface, so callers must fetch
+        // getViewSurface again after resume.
         mRenderer.createSurface();
         super.onResume();
     }
@@ -173,7 +170,6 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
     public class VideoRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
         private boolean updateSurface = false;
         private SurfaceTexture mSurface;
-        private Bitmap bmp;
         private int width, height;
 
         public VideoRender(Context context) {
@@ -225,9 +221,11 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
 
             if (isTakePicture) {
                 // One int per pixel. For example, 1920x1080 gives 2,073,600 ints, about 8.3 MB per
-                // array.
-                bitmapBuffer = new int[width * height];
-                bitmapSource = new int[width * height];
+                // array. Each screenshot has its own arrays and size, so a later screenshot or
+                // surface change does not touch a conversion that is still running.
+                final int width = this.width, height = this.height;
+                final int[] bitmapBuffer = new int[width * height];
+                final int[] bitmapSource = new int[width * height];
                 IntBuffer ib = IntBuffer.wrap(bitmapBuffer);
                 ib.position(0);
                 // Must run on the GL thread right after drawing. Only the pixel conversion is
@@ -257,7 +255,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
                                 bitmapSource[offset2 + j] = pixel;
                             }
                         }
-                        bmp = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
+                        Bitmap bmp = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
                         long time = System.currentTimeMillis();
 
                         // Make sure the screenshot directory exists
@@ -274,8 +272,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
                             imageFile.delete();
                         }
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(imageFile);
+                        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
                             fos.close();
@@ -309,6 +306,10 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
         public void createSurface() {
 
             int videoTextureID = gl2JNILib.getVideoTextureIdNative();
+            if (mSurface != null) {
+                mSurface.release();
+                mViewSurface.release();
+            }
             mSurface = new SurfaceTexture(videoTextureID);
             mSurface.setOnFrameAvailableListener(this);
 
