@@ -43,10 +43,6 @@ public class StereoSurfaceView extends GLSurfaceView {
 
 	private static String TAG = "StereoVideoSurfaceView";
 
-	/** 保存图片*/
-	private int bitmapBuffer[];
-	private int bitmapSource[];
-
 	/**全景视频渲染器*/
 	private StereoSurfaceView.VideoRender mRenderer;
 
@@ -142,8 +138,8 @@ public class StereoSurfaceView extends GLSurfaceView {
 
 	@Override
 	public void onResume() {
-		// Replaces the SurfaceTexture and mViewSurface before the GL thread resumes. Callers must
-		// fetch getViewSurface again after resume.
+		// Releases and replaces the SurfaceTexture and mViewSurface before the GL thread resumes.
+		// Callers must fetch getViewSurface again after resume.
 		mRenderer.createSurface();
 		super.onResume();
 	}
@@ -233,9 +229,6 @@ public class StereoSurfaceView extends GLSurfaceView {
 		private SurfaceTexture mSurface;
 		private boolean updateSurface;
 
-		// 截屏相关
-		private Bitmap bmp;
-
 		// get the view width
 		// on surfaceChanged
 		private int mWidth;
@@ -290,9 +283,11 @@ public class StereoSurfaceView extends GLSurfaceView {
             //截屏功能
 			if (isTakePicture) {
 				// One int per pixel in each of two arrays; at 1920x1080 that is 2,073,600 ints,
-				// about 8.3 MB per array.
-				bitmapBuffer = new int[mWidth * mHeight];
-				bitmapSource = new int[mWidth * mHeight];
+				// about 8.3 MB per array. Each screenshot has its own arrays and size, so a later
+				// screenshot or surface change does not touch a conversion that is still running.
+				final int width = mWidth, height = mHeight;
+				final int[] bitmapBuffer = new int[width * height];
+				final int[] bitmapSource = new int[width * height];
 				IntBuffer ib = IntBuffer.wrap(bitmapBuffer);
 				ib.position(0);
 				// glReadPixels needs the GL thread, so only the read happens here. Conversion and
@@ -306,11 +301,11 @@ public class StereoSurfaceView extends GLSurfaceView {
 					public void run() {
 						super.run();
 						int offset1, offset2;
-						for (int i = 0; i < mHeight; i++) {
-							offset1 = i * mWidth;
-							// GL rows run bottom-up, so row i goes to row mHeight-1-i.
-							offset2 = (mHeight - i - 1) * mWidth;
-							for (int j = 0; j < mWidth; j++) {
+						for (int i = 0; i < height; i++) {
+							offset1 = i * width;
+							// GL rows run bottom-up, so row i goes to row height-1-i.
+							offset2 = (height - i - 1) * width;
+							for (int j = 0; j < width; j++) {
 								int texturePixel = bitmapBuffer[offset1 + j];
 								// On a little-endian device RGBA bytes read as 0xAABBGGRR.
 								// Swapping the low and third bytes gives ARGB_8888's 0xAARRGGBB;
@@ -321,10 +316,9 @@ public class StereoSurfaceView extends GLSurfaceView {
 								bitmapSource[offset2 + j] = pixel;
 							}
 						}
-						bmp = Bitmap.createBitmap(bitmapSource, mWidth, mHeight, Bitmap.Config.ARGB_8888);
+						Bitmap bmp = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
 
 						String dirName = "StereoScreenShot";
-						FileOutputStream fos = null;
 						long timeStamp = System.currentTimeMillis();
 						File dir = new File(mScreenShotPath + "/" + dirName);
 						if (!dir.exists()) {
@@ -336,8 +330,7 @@ public class StereoSurfaceView extends GLSurfaceView {
 							file.delete();
 						}
 
-						try {
-							fos = new FileOutputStream(file);
+						try (FileOutputStream fos = new FileOutputStream(file)) {
 
 							//保存到本地，如果保存到内存卡的话，记得加上读写权限：WRITE_EXTERNAL_STORAGE，
 							bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -379,11 +372,16 @@ public class StereoSurfaceView extends GLSurfaceView {
 
 		public void createSurface() {
 			int internalTextureID = GL2JNILib.getVideoTextureIdNative();
+			if (mSurface != null) {
+				mSurface.release();
+				mViewSurface.release();
+			}
 			mSurface = new SurfaceTexture(internalTextureID);
 			// The producer's default frame size is 1920x1080.
 			mSurface.setDefaultBufferSize(1920, 1080);
 			mSurface.setOnFrameAvailableListener(this);
-			// Each call creates a new Surface; getViewSurface returns the latest one.
+			// Each call releases the previous Surface and creates a new one; getViewSurface returns
+			// the latest one.
 			mViewSurface = new Surface(mSurface);
 		}
 	}
