@@ -264,9 +264,14 @@ public class KingZoneVrView extends BaseVrView {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 synchronized (glRendererMutex) {
                     Log.d(TAG, "dsj stereoViewSurface destroyed");
-                    // Only the flag is set here. The render thread sees it at the top of its next
-                    // pass.
+                    // The render thread sees the flag at the top of its next pass. This waits for
+                    // that loop to end, so a recreated surface cannot reset the flag before it.
                     mStereoSurfaceDestroyed = true;
+                }
+                try {
+                    renderThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         });
