@@ -273,6 +273,9 @@ public class KdVrView extends BaseVrView {
         Log.i(TAG, "onDestroy");
         shutdown();
         mPlayer.onDestroy();
+        // The GL thread is paused by now, so it no longer updates the SurfaceTexture.
+        if (mSurfaceTexture != null)
+            mSurfaceTexture.release();
         GLUtil.deleteTexture(mVideoShapeTextureId);
         // Reset so getVideoShapeTextureId does not return a deleted texture name.
         mVideoShapeTextureId = 0;

@@ -220,9 +220,11 @@ public class KingZoneVrView extends BaseVrView {
                             // on the UI thread waits until the current frame is done before
                             // setting the flag.
                             synchronized (glRendererMutex) {
-                                // The window surface is released here on the render thread, which
-                                // owns the EGL context, and then the loop ends.
+                                // The SurfaceTexture and the window surface are released here on
+                                // the render thread, which owns the EGL context, and then the loop
+                                // ends. The next surface makes new ones in onSurfaceCreated.
                                 if (mStereoSurfaceDestroyed) {
+                                    mSurfaceTexture.release();
                                     mWindowSurface.release();
                                     break;
                                 }
