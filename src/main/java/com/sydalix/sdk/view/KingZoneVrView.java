@@ -367,11 +367,14 @@ public class KingZoneVrView extends BaseVrView {
     }
 
     /**
-     * This only records the request. The render thread applies it on its next pass.
+     * This only records the request, under the render loop's lock. The render thread applies it on
+     * its next pass.
      */
     public void setVrMode(boolean isVr) {
-        mVrMode = isVr;
-        mPendingVrModeSet = true;
+        synchronized (glRendererMutex) {
+            mVrMode = isVr;
+            mPendingVrModeSet = true;
+        }
     }
 
     public boolean getIsVrMode() {
