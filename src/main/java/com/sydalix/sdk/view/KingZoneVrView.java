@@ -211,8 +211,8 @@ public class KingZoneVrView extends BaseVrView {
                         mWindowSurface.makeCurrent();
                         createGLRenderer();
                         mGLRenderer.onSurfaceCreated(null, null);
-                        // The viewport size is fixed at 1920x1080 and does not follow the real
-                        // surface size, because this loop never receives surfaceChanged sizes.
+                        // The viewport is 1920x1080, the buffer size of the stereo view's video
+                        // surface drawn here; surfaceChanged gives the view's size, not this one.
                         mGLRenderer.onSurfaceChanged(null, 1920, 1080);
                         while (true) {
                             long startTime;
