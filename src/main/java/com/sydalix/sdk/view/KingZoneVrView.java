@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
@@ -72,7 +73,8 @@ public class KingZoneVrView extends BaseVrView {
 
     /**
      * The player is set before the window surface is built, because the surface callbacks use
-     * mPlayer. The screen size comes from the default display at init time.
+     * mPlayer. The screen size comes from the default display at init time and again at each
+     * configuration change.
      */
     public void init(Activity activity, BasePlayer player) {
 
@@ -86,6 +88,15 @@ public class KingZoneVrView extends BaseVrView {
         Display display = wm.getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
+        mScreenWidth = outSize.x;
+        mScreenHeight = outSize.y;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Point outSize = new Point();
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(outSize);
         mScreenWidth = outSize.x;
         mScreenHeight = outSize.y;
     }
