@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
@@ -72,7 +73,8 @@ public class KingZoneVrView extends BaseVrView {
 
     /**
      * The player is set before the window surface is built, because the surface callbacks use
-     * mPlayer. The screen size comes from the default display at init time.
+     * mPlayer. The screen size comes from the default display at init time and again at each
+     * configuration change.
      */
     public void init(Activity activity, BasePlayer player) {
 
@@ -86,6 +88,15 @@ public class KingZoneVrView extends BaseVrView {
         Display display = wm.getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
+        mScreenWidth = outSize.x;
+        mScreenHeight = outSize.y;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Point outSize = new Point();
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(outSize);
         mScreenWidth = outSize.x;
         mScreenHeight = outSize.y;
     }
@@ -211,8 +222,8 @@ public class KingZoneVrView extends BaseVrView {
                         mWindowSurface.makeCurrent();
                         createGLRenderer();
                         mGLRenderer.onSurfaceCreated(null, null);
-                        // The viewport size is fixed at 1920x1080 and does not follow the real
-                        // surface size, because this loop never receives surfaceChanged sizes.
+                        // The viewport is 1920x1080, the buffer size of the stereo view's video
+                        // surface drawn here; surfaceChanged gives the view's size, not this one.
                         mGLRenderer.onSurfaceChanged(null, 1920, 1080);
                         while (true) {
                             long startTime;
@@ -220,9 +231,11 @@ public class KingZoneVrView extends BaseVrView {
                             // on the UI thread waits until the current frame is done before
                             // setting the flag.
                             synchronized (glRendererMutex) {
-                                // The window surface is released here on the render thread, which
-                                // owns the EGL context, and then the loop ends.
+                                // The SurfaceTexture and the window surface are released here on
+                                // the render thread, which owns the EGL context, and then the loop
+                                // ends. The next surface makes new ones in onSurfaceCreated.
                                 if (mStereoSurfaceDestroyed) {
+                                    mSurfaceTexture.release();
                                     mWindowSurface.release();
                                     break;
                                 }
@@ -264,9 +277,14 @@ public class KingZoneVrView extends BaseVrView {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 synchronized (glRendererMutex) {
                     Log.d(TAG, "dsj stereoViewSurface destroyed");
-                    // Only the flag is set here. The render thread sees it at the top of its next
-                    // pass.
+                    // The render thread sees the flag at the top of its next pass. This waits for
+                    // that loop to end, so a recreated surface cannot reset the flag before it.
                     mStereoSurfaceDestroyed = true;
+                }
+                try {
+                    renderThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -360,11 +378,14 @@ public class KingZoneVrView extends BaseVrView {
     }
 
     /**
-     * This only records the request. The render thread applies it on its next pass.
+     * This only records the request, under the render loop's lock. The render thread applies it on
+     * its next pass.
      */
     public void setVrMode(boolean isVr) {
-        mVrMode = isVr;
-        mPendingVrModeSet = true;
+        synchronized (glRendererMutex) {
+            mVrMode = isVr;
+            mPendingVrModeSet = true;
+        }
     }
 
     public boolean getIsVrMode() {
