@@ -2,10 +2,13 @@ package com.sydalix.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.google.vr.ndk.base.GvrLayout;
 import com.sydalix.sdk.player.BasePlayer;
@@ -54,6 +57,19 @@ public abstract class BaseVrView extends GvrLayout {
 
     public BaseVrView(Context context, boolean gyroExists) {
         super(context);
+    }
+
+    /**
+     * The player activities handle orientation changes themselves, so the screen size used for
+     * drag rotation is read again here, for example on entering full screen.
+     */
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Point size = new Point();
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+        mScreenWidth = size.x;
+        mScreenHeight = size.y;
     }
 
 

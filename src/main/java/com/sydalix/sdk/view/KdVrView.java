@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
@@ -116,15 +115,6 @@ public class KdVrView extends BaseVrView {
         // Read again in onConfigurationChanged, so the size used for drag rotation follows
         // orientation changes such as entering full screen.
         display.getSize(point);
-        mScreenWidth = point.x;
-        mScreenHeight = point.y;
-    }
-
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        Point point = new Point();
-        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         mScreenWidth = point.x;
         mScreenHeight = point.y;
     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
@@ -88,15 +87,6 @@ public class KingZoneVrView extends BaseVrView {
         Display display = wm.getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
-        mScreenWidth = outSize.x;
-        mScreenHeight = outSize.y;
-    }
-
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        Point outSize = new Point();
-        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(outSize);
         mScreenWidth = outSize.x;
         mScreenHeight = outSize.y;
     }
