@@ -103,6 +103,9 @@ public class DeviceManager {
                 LogU.d(customer);
 			}
 
+		if(cursor != null) {
+			cursor.close();
+		}
 		return device;
 		
 	}

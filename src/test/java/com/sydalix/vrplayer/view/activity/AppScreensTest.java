@@ -3,6 +3,8 @@ package com.sydalix.vrplayer.view.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.lzy.okgo.OkGo;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.DataManager;
 import com.sydalix.vrplayer.model.http.HttpManager;
+import com.sydalix.vrplayer.util.DeviceManager;
 import com.sydalix.vrplayer.util.UtilTool;
 import com.sydalix.vrplayer.view.fragment.LiveFragment;
 import com.sydalix.vrplayer.view.fragment.LocalVideoFragment;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import okhttp3.Dispatcher;
+import standin.device.DeviceProvider;
 import standin.server.StandInServer;
 import start.Starter;
 
@@ -100,6 +105,25 @@ public class AppScreensTest {
                     TVLocalVideoFragment.class);
         } finally {
             System.setProperty("sydalix.device", "PHONE");
+        }
+    }
+
+    @Test
+    public void deviceQueriesCloseTheirCursor() {
+        Robolectric.setupContentProvider(KeptCursorProvider.class, "com.sydalix.device");
+        assertEquals(0, DeviceManager.getInstance().getDevice(RuntimeEnvironment.getApplication()));
+        assertTrue(KeptCursorProvider.last.isClosed());
+        assertFalse(DeviceManager.getInstance().isSupport3D(RuntimeEnvironment.getApplication()));
+        assertTrue(KeptCursorProvider.last.isClosed());
+    }
+
+    /** The device's provider, keeping the last cursor it answered with. */
+    public static class KeptCursorProvider extends DeviceProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return last = super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
     }
 
