@@ -113,8 +113,8 @@ public class DataManager {
     }
 
     /**
-     * resultCallBack hears only about success. The value it gets is null whenever the parser
-     * rejects the response code.
+     * resultCallBack hears of success, with null whenever the parser rejects the response code,
+     * and of a failed request through onError.
      */
     private <E> void getRemoteData(String URL, HttpParams params, final EncryptJsonParser<E> JsonParser, final ResultCallBack<E> resultCallBack) {
 
@@ -133,6 +133,13 @@ public class DataManager {
                 // 执行成功回调给业务层
                 if (resultCallBack != null) {
                     resultCallBack.onSuccess(e);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                if (resultCallBack != null) {
+                    resultCallBack.onError();
                 }
             }
         });

@@ -41,10 +41,13 @@ public class PhotoPresenter extends BasePresenter {
 				new ResultCallBack<PhotoAlbumBean>() {
 					@Override
 					public void onSuccess(PhotoAlbumBean Result) {
+						// A null Result (the server's code was not 200) is a failed load.
 						// After a refresh, only the page 0 result (or any result in VR mode) is
 						// taken. Once one is taken, mRefreshData is false and every later result
 						// is accepted.
-						if (mVRMode || (!mRefreshData) || (iPageNum == 0)) {
+						if (Result == null) {
+							onError();
+						} else if (mVRMode || (!mRefreshData) || (iPageNum == 0)) {
 							mRefreshData = false;
 							// Each result replaces the album rather than adding to it.
 							mPhotoAlbum = Result;
@@ -54,6 +57,16 @@ public class PhotoPresenter extends BasePresenter {
 								getMedias();
 							}
 							mView.refreshData();
+						}
+					}
+
+					// A failed load of the current page rolls back the page number raised by
+					// loadMoreData, so the next load asks for the same page again.
+					@Override
+					public void onError() {
+						super.onError();
+						if (iPageNum > 0 && iPageNum == mCurPageNumber) {
+							mCurPageNumber--;
 						}
 					}
 				});

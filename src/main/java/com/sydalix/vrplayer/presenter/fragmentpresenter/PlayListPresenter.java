@@ -46,9 +46,11 @@ public class PlayListPresenter extends BasePresenter {
 					@Override
 					public void onSuccess(PlayListDataBean Result) {
 						Log.e("aaaa","=======iPageNum======="+iPageNum);
-						// Any non-null Result passes this test, so mRefreshData filters only null
-						// results.
-						if (mVRMode || (!mRefreshData) || (iPageNum == 0) ||Result!=null) {
+						// A null Result (the server's code was not 200) is a failed load. After a
+						// refresh, only the page 0 result (or any result in VR mode) is taken.
+						if (Result == null) {
+							onError();
+						} else if (mVRMode || (!mRefreshData) || (iPageNum == 0)) {
 							mRefreshData = false;
 							// Each result replaces the play list rather than adding to it.
 							mPlayListData = Result;
@@ -61,10 +63,14 @@ public class PlayListPresenter extends BasePresenter {
 						}
 					}
 
-					// Errors change nothing, so a page number raised by loadMoreData stays raised.
+					// A failed load of the current page rolls back the page number raised by
+					// loadMoreData, so the next load asks for the same page again.
 					@Override
 					public void onError() {
 						super.onError();
+						if (iPageNum > 0 && iPageNum == mCurPageNumber) {
+							mCurPageNumber--;
+						}
 					}
 				});
 	}

@@ -14,9 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.util.ConfigInfo;
 import com.sydalix.vrplayer.R;
+import com.sydalix.vrplayer.model.DataManager;
+import com.sydalix.vrplayer.model.http.HttpManager;
+import com.sydalix.vrplayer.presenter.fragmentpresenter.PhotoPresenter;
+import com.sydalix.vrplayer.presenter.fragmentpresenter.PlayListPresenter;
 import com.sydalix.vrplayer.util.Constants;
 import com.sydalix.vrplayer.util.UtilTool;
 import com.sydalix.vrplayer.view.activity.HomeActivity;
@@ -24,21 +29,25 @@ import com.sydalix.vrplayer.view.activity.HomeActivityTV;
 import com.sydalix.vrplayer.view.activity.PhotoPlayerActivity;
 import com.sydalix.vrplayer.view.activity.PlayerActivity;
 import com.sydalix.vrplayer.view.refreshrecyclerview.RefreshRecyclerView;
+import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import start.Starter;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +119,37 @@ public class ListsTest {
         Media media = started(PhotoPlayerActivity.class);
         assertEquals("Harbour", media.mTittle);
         assertTrue(media.mUrl.endsWith("/files/photo.jpg"));
+    }
+
+    @Test
+    public void aNextPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        int[] shown = new int[2];
+        ResourcesView view = new ResourcesView() {
+            public void refreshData() { shown[0]++; }
+            public void showNoMore() { shown[1]++; }
+        };
+        PlayListPresenter videos = new PlayListPresenter(RuntimeEnvironment.getApplication(), view);
+        PhotoPresenter photos = new PhotoPresenter(RuntimeEnvironment.getApplication(), view);
+        waitFor(() -> shown[0] == 2);
+        Field field = DataManager.class.getDeclaredField("mHttpManager");
+        field.setAccessible(true);
+        HttpManager http = (HttpManager) field.get(DataManager.getInstance());
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        try {
+            http.setServerUrl(Starter.server.url() + "/none");
+            videos.loadMoreData();
+            photos.loadMoreData();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            Starter.run(200);
+        } finally {
+            http.setServerUrl(System.getProperty("sydalix.api.url"));
+        }
+        videos.loadMoreData();
+        photos.loadMoreData();
+        waitFor(() -> shown[0] == 4);
+        assertEquals(0, shown[1]);
+        assertEquals("River Boat", videos.getPlayList().get(1).getTitle());
+        assertEquals("Market", photos.getPhotoList().get(0).getTitle());
     }
 
     @Test
