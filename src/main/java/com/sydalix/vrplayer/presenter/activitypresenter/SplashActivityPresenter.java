@@ -1,5 +1,6 @@
 package com.sydalix.vrplayer.presenter.activitypresenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -24,6 +25,10 @@ public class SplashActivityPresenter {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // Once the splash screen is finishing or gone, the delay opens nothing.
+            if (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case GO_HOME:
                     mView.goHome();
