@@ -98,6 +98,13 @@ public class UpdateActivityPresenter {
                             mContext.startActivity(intent);
                         }
                         @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            // the download failed: hide its progress and say so on the button
+                            mView.invisibleDownLoadView();
+                            mView.showUpdateButtonText(UtilTool.getStringById(R.string.STR_DOWNLOAD_INVALID));
+                        }
+                        @Override
                         public void onBefore(BaseRequest request) {
                             super.onBefore(request);
                             // called before network request
