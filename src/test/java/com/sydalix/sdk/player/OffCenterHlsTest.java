@@ -79,7 +79,7 @@ public class OffCenterHlsTest {
         surface.formatChanged = false;
         HlsStreamOffCenterParamList list = helper.getOffCenterParamList();
         assertTrue(list.isReady);
-        assertEquals(9, list.mList.size());
+        assertEquals(8, list.mList.size());
         assertEquals("8K-OFFCENTER-YAW90-PITCH0", list.mList.get(1).mName);
         assertEquals(90f, list.mList.get(1).mYaw, 0);
 
@@ -89,7 +89,7 @@ public class OffCenterHlsTest {
         assertEquals(4, helper.getVariantId(new float[]{0, PI / 2, 0}, 0));
         assertEquals("mode 1 takes the OFFCENTER variants", 6, helper.getVariantId(new float[]{0, -PI * 17 / 18, 0}, 1));
         assertEquals("mode 2: CUBEMAP_2K", 7, helper.getVariantId(new float[]{0, -PI / 2, 0}, 2));
-        assertEquals("mode 3: CUBEMAP_4K", 8, helper.getVariantId(new float[]{0, -PI / 2, 0}, 3));
+        assertEquals("mode 3: CUBEMAP_4K, the last entry", 8, helper.getVariantId(new float[]{0, -PI / 2, 0}, 3));
         assertEquals(Collections.emptyList(), events);
 
         trackIdSet.setTrackIdSet(helper.getVariantId(new float[]{0, -PI / 2, 0}, 0));

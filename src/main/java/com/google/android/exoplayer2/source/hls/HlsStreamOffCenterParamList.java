@@ -41,7 +41,7 @@ public class HlsStreamOffCenterParamList {
         // ignore the eye ray and take the last entry whose resTag is 2 or 3. Any other mode acts
         // like 3.
         if (switchStreamMode == 0) {
-            for (int i = 0; i < this.mList.size() - 1; i++) {
+            for (int i = 0; i < this.mList.size(); i++) {
                 if (this.mList.get(i).resTag == 0) {
                     // Both vectors have unit length, so acos of their dot product is the angle
                     // between them in radians.
@@ -53,7 +53,7 @@ public class HlsStreamOffCenterParamList {
                 }
             }
         } else if (switchStreamMode == 1) {
-            for (int i2 = 0; i2 < this.mList.size() - 1; i2++) {
+            for (int i2 = 0; i2 < this.mList.size(); i2++) {
                 if (this.mList.get(i2).resTag == 1) {
                     this.angle = (float) Math.acos((this.eyeRayVector[0] * this.mList.get(i2).getMainAngleVector()[0]) + (this.eyeRayVector[1] * this.mList.get(i2).getMainAngleVector()[1]) + (this.eyeRayVector[2] * this.mList.get(i2).getMainAngleVector()[2]));
                     if (this.angle < this.minAngle) {
@@ -64,7 +64,7 @@ public class HlsStreamOffCenterParamList {
             }
         } else if (switchStreamMode == 2) {
             int i3 = 0;
-            while (i3 < this.mList.size() - 1) {
+            while (i3 < this.mList.size()) {
                 if (this.mList.get(i3).resTag == 2) {
                     variantId = i3;
                 }
@@ -72,7 +72,7 @@ public class HlsStreamOffCenterParamList {
             }
         } else {
             int i4 = 0;
-            while (i4 < this.mList.size() - 1) {
+            while (i4 < this.mList.size()) {
                 if (this.mList.get(i4).resTag == 3) {
                     variantId = i4;
                 }
