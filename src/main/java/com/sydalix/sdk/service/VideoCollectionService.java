@@ -134,8 +134,10 @@ public class VideoCollectionService extends Service {
     };
 
     private void uploadDatas() {
-        // Pending samples move into currentDataSend. onPostExecute clears it after the request
-        // finishes, whether or not it succeeded.
+        // Pending samples move into a new currentDataSend, so a batch started while an earlier
+        // request is still running neither joins nor is cleared with it. onPostExecute clears the
+        // task's own list after the request finishes, whether or not it succeeded.
+        currentDataSend = new LinkedList<>();
         for (int i = 0; i < datas.size(); i++) {
             currentDataSend.add(datas.get(i));
         }
@@ -175,6 +177,8 @@ public class VideoCollectionService extends Service {
     }
 
     private class uploadDatastTask extends AsyncTask<Map<String, Object>, Void, JSONObject> {
+        private final List<Vector<Float>> dataSend = currentDataSend;
+
         @Override
         protected JSONObject doInBackground(Map<String, Object>... msg) {
             Log.d(TAG, "doInBackground 11 ");
@@ -190,7 +194,7 @@ public class VideoCollectionService extends Service {
 
         @Override
         protected void onPostExecute(JSONObject object) {
-            currentDataSend.clear();
+            dataSend.clear();
             Log.d(TAG, "onPostExecute = " + object);
             if (object != null) {
                 try {

@@ -64,6 +64,31 @@ public class VideoCollectionServiceTest {
         assertEquals("ticks without a new angle add no sample", 600, collection.samples(1));
     }
 
+    /** A batch that becomes ready while the first upload still waits on a slow network is sent once, whole. */
+    @Test
+    public void batchReadyDuringAnUploadIsSentOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        player = new VideoPlayer(activity);
+        new KdVrView(activity, true, 1).init(activity, player);
+        Starter.run(100);
+
+        CountDownLatch network = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        for (int i = 0; i < 600; i++) {
+            player.setCurrentAngleFromNative(i * 0.01f, 0.2f, 0f);
+            player.onDrawFrame(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        }
+        network.countDown();
+        frames(0);
+        assertEquals(600, collection.samples(1) + collection.samples(2));
+    }
+
     /**
      * Draws n frames, one a sampling tick (1000 / 30 ms) as the GL thread does for the player, then waits
      * for the uploads they started and their answers.
