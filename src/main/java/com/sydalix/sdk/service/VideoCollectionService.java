@@ -43,8 +43,8 @@ public class VideoCollectionService extends Service {
     private String TAG = getClass().getSimpleName();
     private InnerBinder binder = new InnerBinder();
     private String device = null, videoUrl = "", video_kind = "", mUser = "guest";
-    private Vector<Float> quadAngle = null;
-    private boolean quadAngleUpdateFlag = false, urlFlag = false;
+    private volatile Vector<Float> quadAngle = null;
+    private volatile boolean quadAngleUpdateFlag = false, urlFlag = false;
     /**
      * The tick delay is 1000 / 30 = 33 ms in integer math, so real sampling runs at about 30.3 Hz.
      */
@@ -88,12 +88,12 @@ public class VideoCollectionService extends Service {
         if (mHandler.hasMessages(MSG_ADD_RECORD_DATA)) {
             mHandler.removeMessages(MSG_ADD_RECORD_DATA);
         }
-        // Only a nonzero multiple of MAX_DATA_SIZE is uploaded here; a partial batch stays in
-        // datas.
-        if (quadAngleUpdateFlag && urlFlag) {
+        // Whatever is pending is uploaded here, a partial batch too, since the service goes away
+        // once its client unbinds.
+        if (urlFlag) {
             quadAngleUpdateFlag = false;
             Log.d(TAG, "MAX_DATA_SIZE 300 datas.size() " + datas.size());
-            if (datas.size() % MAX_DATA_SIZE == 0 && datas.size() != 0) {
+            if (datas.size() != 0) {
                 uploadDatas();
             }
         }
