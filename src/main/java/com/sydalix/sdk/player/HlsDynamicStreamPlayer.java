@@ -57,7 +57,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
     private Media mMedia = null;
     private ExoPlayerHelper mExoPlayerHelper = null;
     private SurfaceWithFormatChangedTag mSurface = null;
-    private boolean seek;
+    private volatile boolean seek;
     private boolean pendingCameraSet = false;
     private boolean pendingTrackChange = false;
     private boolean nativeInitialOffCenterParamSet = false;
@@ -259,12 +259,12 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         }
         if (update) {
             // While seeking, switching and camera updates are held back. Once more than 100 ms
-            // have passed since seekTo(), the current variant's parameters are applied and every
-            // pending flag is cleared, because a format change seen during the seek may no longer
-            // match.
+            // have passed since seekTo() and the off-center list is ready, the current variant's
+            // parameters are applied and every pending flag is cleared, because a format change
+            // seen during the seek may no longer match.
             if (seek) {
                 // apply the current track's parameters once the seek has settled
-                if (System.currentTimeMillis() - seekStartTime > 100) {
+                if (mExoPlayerHelper.getOffCenterParamList().isReady && System.currentTimeMillis() - seekStartTime > 100) {
                     nativeSetOffcenterParam(mNativeRenderer, mExoPlayerHelper.getOffCenterParamList().mList
                                     .get(mTrackIdSet.getTrackIdSet() - 1).mXOffset,
                             mExoPlayerHelper.getOffCenterParamList().mList.get(mTrackIdSet.getTrackIdSet() - 1).mYOffset,
@@ -287,10 +287,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         if (mBinder != null) {
             mBinder.setCurrentAngle(videoCurrentAngle, euler[0], euler[1], euler[2], mBaseVrView.getIsVrMode());
         }
-        // A new variant is chosen only while no switch is waiting and no seek is settling. After a
-        // switch is requested, the choice freezes until its camera parameters are applied, so the
-        // renderer never holds parameters for a variant other than the one last requested.
-        if (!pendingTrackChange && !seek) {
+        // A new variant is chosen only while dynamic streaming is enabled, no switch is waiting
+        // and no seek is settling. After a switch is requested, the choice freezes until its
+        // camera parameters are applied, so the renderer never holds parameters for a variant
+        // other than the one last requested.
+        if (mEnabelDynamicStream && !pendingTrackChange && !seek) {
             // The variant comes from the current head orientation and mSwitchStreamMode.
             int trackShouldPlay = mExoPlayerHelper.getVariantId(euler, mSwitchStreamMode);
             if (mTrackIdSet.getTrackIdSet() != trackShouldPlay) {
@@ -361,10 +362,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
     public void seekTo(int progress) {
         bPlayComplete = false;
         // The seek flag and start time are set even when there is no player, which pauses variant
-        // switching in onDrawFrame() until 100 ms have passed.
+        // switching in onDrawFrame() until 100 ms have passed and the off-center list is ready.
+        // The time is set first, so the render thread never sees the flag with an old time.
+        seekStartTime = System.currentTimeMillis();
         seek = true;
         Log.d(TAG, "seekTo " + progress);
-        seekStartTime = System.currentTimeMillis();
         if (mExoPlayerHelper.getPlayer() != null) {
             mExoPlayerHelper.getPlayer().seekTo(progress);
             // A seek always resumes playback.
