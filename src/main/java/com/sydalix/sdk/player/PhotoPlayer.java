@@ -103,6 +103,7 @@ public class PhotoPlayer extends BasePlayer {
                 canvas.drawBitmap(bitmap, rect, rect, null);
                 // 更新纹理
                 surface.unlockCanvasAndPost(canvas);
+                surface.release();
                 //释放内存
                 bitmap.recycle();
                 bitmap = null;
