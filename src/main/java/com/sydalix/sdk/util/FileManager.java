@@ -180,6 +180,7 @@ public class FileManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             try {
                 if (out != null) {
