@@ -247,6 +247,7 @@ public class FileManager {
             return ;
         } catch (Exception e) {
             e.printStackTrace();
+            new File(full_path).delete();
         } finally {
             if(fos != null) {
                 try {

@@ -18,6 +18,7 @@ import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.util.ConfigInfo;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.util.Constants;
+import com.sydalix.vrplayer.util.FileManager;
 import com.sydalix.vrplayer.util.UtilTool;
 import com.sydalix.vrplayer.view.activity.HomeActivity;
 import com.sydalix.vrplayer.view.activity.HomeActivityTV;
@@ -34,7 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import start.Starter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +173,20 @@ public class ListsTest {
         row(rv, 2).performClick();
         notice(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Obsidian Studio", started(PlayerActivity.class).mTittle);
+    }
+
+    /** A thumbnail download that breaks off midway leaves no cache file that later loads would decode. */
+    @Test
+    public void brokenImageDownloadLeavesNoCacheFile() throws Exception {
+        new File(FileManager.getInstance().getCacheDir()).mkdirs();
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[2048]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        FileManager.getInstance().saveImageCache("thumb.jpg", broken);
+        assertFalse(new File(FileManager.getInstance().getCacheDir(), "thumb.jpg").exists());
     }
 
     private View page(Class<? extends Fragment> list) {
