@@ -149,8 +149,8 @@ public class HomePlayer extends BasePlayer {
                         @Override
                         public void onImageLoaded(String url, Bitmap bitmap) {
                             // A null bitmap is ignored, so that slot keeps the default loading
-                            // image.
-                            if (bitmap != null) {
+                            // image, and so is one for media that a later list moved out of the slot.
+                            if (bitmap != null && finalI < mMediaList.size() && mMediaList.get(finalI) == media) {
                                 mThumbNailBitmapList[finalI] = bitmap;
                                 mTextureUpdatedFlagList[finalI] = true;
                                 updateThumbNailTextureFlag = true;
@@ -161,7 +161,7 @@ public class HomePlayer extends BasePlayer {
                     FileManager.getInstance().loadRemoteImage(media.mThumbnail, new FileManager.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(String url, Bitmap bitmap) {
-                            if (bitmap != null) {
+                            if (bitmap != null && finalI < mMediaList.size() && mMediaList.get(finalI) == media) {
                                 mThumbNailBitmapList[finalI] = bitmap;
                                 mTextureUpdatedFlagList[finalI] = true;
                                 updateThumbNailTextureFlag = true;

@@ -2,6 +2,7 @@ package com.sydalix.vrplayer.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
 import com.sydalix.sdk.bean.Media;
@@ -18,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import start.Starter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +96,23 @@ public class VRHomeTest {
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), strip(player, 8, 2));
         assertEquals(Arrays.asList(2, 3, 4, 5, 6), strip(player, 8, 4));
         assertEquals(Arrays.asList(4, 5, 6, 7, 8), strip(player, 8, 6));
+    }
+
+    /** A list replaced before its thumbnails arrive: they fill no slot of the new list. */
+    @Test
+    public void thumbnailsOfAReplacedListFillNoSlot() throws Exception {
+        Starter.setUpDevice("PHONE");
+        HomePlayer player = new HomePlayer(Robolectric.buildActivity(Activity.class).setup().get());
+        Media a = new Media(), b = new Media(), c = new Media();
+        a.mThumbnail = b.mThumbnail = c.mThumbnail = Starter.server.url() + "/files/thumb_a.png";
+        player.setMediaList(new ArrayList<>(Arrays.asList(a, b)), 1);
+        player.setMediaList(new ArrayList<>(Arrays.asList(c)), 2);
+        Bitmap[] slots = ReflectionHelpers.getField(player, "mThumbNailBitmapList");
+        for (int i = 0; i < 50 && slots[0] == null; i++) {
+            Starter.run(100);
+        }
+        Starter.run(500);
+        assertNotNull(slots[0]);
+        assertNull("the first list's second thumbnail", slots[1]);
     }
 }
