@@ -1,6 +1,7 @@
 package com.sydalix.sdk.ijkplayer;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -154,6 +155,7 @@ public class IjkPlayerHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mErrorListener.onError(mijkMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
