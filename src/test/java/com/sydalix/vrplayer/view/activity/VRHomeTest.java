@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.player.HomePlayer;
+import com.sydalix.sdk.util.FileManager;
 import com.sydalix.sdk.view.BaseVrView;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.presenter.activitypresenter.VRActivityPresenter;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +104,8 @@ public class VRHomeTest {
     @Test
     public void thumbnailsOfAReplacedListFillNoSlot() throws Exception {
         Starter.setUpDevice("PHONE");
+        // FileManager makes its image cache folder once a process; each test has a fresh external storage.
+        new File(FileManager.getInstance().getCacheDir()).mkdirs();
         HomePlayer player = new HomePlayer(Robolectric.buildActivity(Activity.class).setup().get());
         Media a = new Media(), b = new Media(), c = new Media();
         a.mThumbnail = b.mThumbnail = c.mThumbnail = Starter.server.url() + "/files/thumb_a.png";
