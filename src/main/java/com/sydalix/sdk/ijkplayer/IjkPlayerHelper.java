@@ -41,10 +41,12 @@ public class IjkPlayerHelper {
     }
 
     /**
-     * Builds a new player on the given surface. Settings are re-read on every call, and the player
-     * is returned so the caller can use it directly.
+     * Builds a new player on the given surface, releasing the previous player and its surface.
+     * Settings are re-read on every call, and the player is returned so the caller can use it
+     * directly.
      */
     public IjkMediaPlayer createPlayer(Surface surface){
+        release();
         mSurface = surface;
         mSettings = new Settings(mContext);
         mijkMediaPlayer = new IjkMediaPlayer();

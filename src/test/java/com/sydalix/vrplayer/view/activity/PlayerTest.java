@@ -3,8 +3,10 @@ package com.sydalix.vrplayer.view.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sydalix.sdk.bean.Media;
+import com.sydalix.sdk.ijkplayer.IjkPlayerHelper;
 import com.sydalix.sdk.player.BaseVideoPlayer;
 import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
 import com.sydalix.sdk.player.PhotoPlayer;
@@ -39,6 +42,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 
 import start.Starter;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,6 +212,20 @@ public class PlayerTest {
         });
         FileManager.getInstance().saveImageCache("photo.jpg", broken);
         assertFalse(new File(FileManager.getInstance().getCacheDir(), "photo.jpg").exists());
+    }
+
+    /** A surface made again (a 3D phone back from the background) gets a new player; the old one stops. */
+    @Test
+    public void aNewPlayerReleasesThePreviousOne() throws Exception {
+        IjkPlayerHelper helper = new IjkPlayerHelper(RuntimeEnvironment.getApplication(), 0);
+        IjkMediaPlayer first = helper.createPlayer(new Surface(new SurfaceTexture(0)));
+        helper.startPlay(Starter.server.url() + "/files/clip.mp4");
+        for (int i = 0; i < 50 && !first.isPlaying(); i++) {
+            Starter.run(100);
+        }
+        assertTrue(first.isPlaying());
+        helper.createPlayer(new Surface(new SurfaceTexture(0)));
+        assertFalse(first.isPlaying());
     }
 
     /** Opens the share sheet, checks its URL, and picks the entry at index. */
