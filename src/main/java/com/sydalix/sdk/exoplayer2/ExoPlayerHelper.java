@@ -92,8 +92,8 @@ public class ExoPlayerHelper {
                              String streamUri,
                              MappingTrackSelector trackSelector
                              ) {
-        // Listeners, surface, start position and autoplay apply only when the player is first
-        // built. A surface passed on a later call is ignored.
+        // Listeners, start position and autoplay apply only when the player is first built. A
+        // surface passed on a later call replaces the previous one.
         if (mPlayer == null) {
             // The casts below require this instance to be a KdExoPlayer; any other type throws
             // ClassCastException.
@@ -123,6 +123,8 @@ public class ExoPlayerHelper {
                 }
             }
             mPlayer.setPlayWhenReady(shouldAutoPlay);
+        } else if (surface != null) {
+            ((KdExoPlayer) mPlayer).setVideoSurface(surface);
         }
 
         // There is always exactly one URI with a null extension, so the type comes from the URI

@@ -102,6 +102,22 @@ public class OffCenterHlsTest {
         helper.getPlayer().release();
     }
 
+    /** A surface made again (the VR view's surface recreated) gets the video, as onSurfaceCreate hands it in. */
+    @Test
+    public void aSurfaceMadeAgainGetsTheVideo() throws Exception {
+        play("/files/offcenter.m3u8");
+        for (int i = 0; i < 50 && !surface.formatChanged; i++) {
+            Starter.run(100);
+        }
+        SurfaceWithFormatChangedTag again = new SurfaceWithFormatChangedTag(new SurfaceTexture(0));
+        helper.createPlayer(again, Starter.server.url() + "/files/offcenter.m3u8", trackSelector);
+        for (int i = 0; i < 50 && !again.formatChanged; i++) {
+            Starter.run(100);
+        }
+        assertTrue(again.formatChanged);
+        helper.getPlayer().release();
+    }
+
     /** A playlist that does not load is reported to the player's logger listener (the player shows a toast). */
     @Test
     public void failedPlaylistLoadIsReported() throws Exception {
