@@ -26,8 +26,7 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Lists live channels. The presenter is only built in setUserVisibleHint, so the refresh and
- * load-more actions below rely on the fragment having been shown first.
+ * Lists live channels. As in PlayListFragment, the presenter is created with the view.
  */
 public class LiveFragment extends Fragment implements ResourcesView {
     private LiveAdapter mLiveAdapter;
@@ -49,20 +48,11 @@ public class LiveFragment extends Fragment implements ResourcesView {
         mParentContext = getActivity();
         // Reset on every view creation so the first list delivered after it scrolls to the top.
         mFirstLoad = true;
+        mPresenter = new LivePresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LiveFragment_onCreateView");
         return mView;
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        // A new presenter is built whenever the fragment becomes visible while mFirstLoad is still
-        // true.
-        if (isVisibleToUser && mFirstLoad) {
-            mPresenter = new LivePresenter(mParentContext, this);
-        }
     }
 
     private void initView() {

@@ -24,8 +24,7 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Lists local videos. As with the other lists, the presenter only exists after the fragment has
- * first become visible.
+ * Lists local videos. As in PlayListFragment, the presenter is created with the view.
  */
 public class LocalVideoFragment extends Fragment implements ResourcesView {
     private LocalVideoAdapter mLocalVideoAdapter;
@@ -42,6 +41,7 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         mView = inflater.inflate(R.layout.playlist_fragment, container, false);
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new LocalVideoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LocalVideoFragment_onCreateView");
@@ -94,15 +94,9 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reads mLocalVideoAdapter, so this relies on onCreateView having run before the fragment
-        // is made visible.
-        if (isVisibleToUser) {
+        // A pager may call this before onCreateView, when there is no adapter yet.
+        if (isVisibleToUser && mLocalVideoAdapter != null) {
             LogU.d("abcd====itemcount==="+mLocalVideoAdapter.getItemCount());
-            if (mFirstLoad) {
-                // A presenter is built on each visible call until the first list arrives and
-                // clears mFirstLoad.
-                mPresenter = new LocalVideoPresenter(mParentContext, this);
-            }
         }
     }
 

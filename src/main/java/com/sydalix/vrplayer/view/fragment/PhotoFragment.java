@@ -27,8 +27,8 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Lists photos. The presenter is built lazily on first visibility, and the refresh and load-more
- * actions depend on it.
+ * Lists photos. As in PlayListFragment, the presenter is created with the view, and the refresh
+ * and load-more actions depend on it.
  */
 public class PhotoFragment extends Fragment implements ResourcesView {
     private PhotoAdapter mPhotoAdapter;
@@ -49,18 +49,11 @@ public class PhotoFragment extends Fragment implements ResourcesView {
         mView = inflater.inflate(R.layout.playlist_fragment, container, false);
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new PhotoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("PhotoFragment_onCreateView");
         return mView;
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && mFirstLoad) {
-            mPresenter = new PhotoPresenter(mParentContext, this);
-        }
     }
 
     private void initView() {

@@ -28,7 +28,7 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Lists videos. Unlike the other lists, the presenter is created with the view, so actions work
+ * Lists videos. The presenter is created with the view, so actions work
  * before the fragment is shown.
  */
 public class PlayListFragment extends Fragment implements ResourcesView {

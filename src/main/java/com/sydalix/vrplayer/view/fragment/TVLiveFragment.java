@@ -27,8 +27,8 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Grid of live channels. The presenter is created lazily the first time the tab becomes visible,
- * and it reports back through refreshData() and showNoMore().
+ * Grid of live channels. As in TVPlayListFragment, the presenter is created with the view, and it
+ * reports back through refreshData() and showNoMore().
  */
 public class TVLiveFragment extends Fragment implements ResourcesView {
 
@@ -48,24 +48,11 @@ public class TVLiveFragment extends Fragment implements ResourcesView {
 
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new LivePresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LiveFragment_onCreateView");
         return mView;
-    }
-
-    /**
-     * The presenter is created only while mFirstLoad is true. refreshData() clears the flag after
-     * the first batch, so later visibility changes keep the same presenter.
-     */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            if (mFirstLoad) {
-                mPresenter = new LivePresenter(mParentContext, this);
-            }
-        }
     }
 
     private void initView() {

@@ -46,6 +46,7 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
 
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new LocalVideoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LocalVideoFragment_onCreateView");
@@ -96,17 +97,13 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
     }
 
     /**
-     * The presenter is created only while mFirstLoad is true, that is, until the first batch
-     * reaches refreshData().
+     * A pager may call this before onCreateView, when there is no adapter yet.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mLocalVideoAdapter != null) {
             LogU.d("abcd====itemcount===" + mLocalVideoAdapter.getItemCount());
-            if (mFirstLoad) {
-                mPresenter = new LocalVideoPresenter(mParentContext, this);
-            }
         }
     }
 

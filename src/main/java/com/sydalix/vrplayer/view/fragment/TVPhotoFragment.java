@@ -28,8 +28,8 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Grid of photos. A tap opens PhotoPlayerActivity, with a prompt first on mobile data. The
- * presenter is created lazily on first visibility.
+ * Grid of photos. A tap opens PhotoPlayerActivity, with a prompt first on mobile data. As in
+ * TVPlayListFragment, the presenter is created with the view.
  */
 public class TVPhotoFragment extends Fragment implements ResourcesView {
 
@@ -49,24 +49,11 @@ public class TVPhotoFragment extends Fragment implements ResourcesView {
 
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new PhotoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("PhotoFragment_onCreateView");
         return mView;
-    }
-
-    /**
-     * The presenter is created only while mFirstLoad is true. refreshData() clears the flag after
-     * the first batch, so returning to the tab reuses the same presenter.
-     */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            if (mFirstLoad) {
-                mPresenter = new PhotoPresenter(mParentContext, this);
-            }
-        }
     }
 
     private void initView() {

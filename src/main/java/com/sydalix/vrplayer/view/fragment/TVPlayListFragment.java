@@ -27,8 +27,7 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Grid of videos. Unlike the other tabs, the presenter is created eagerly in onCreateView and
- * there is no visibility hook.
+ * Grid of videos. The presenter is created eagerly in onCreateView.
  */
 public class TVPlayListFragment extends Fragment implements ResourcesView {
 

@@ -93,6 +93,9 @@ public class ListsTest {
     public void photoListPagesWarnsWithoutWarpingAndOpensViewer() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_photo).performClick();
+        // away and back before the first page arrives: still one list, paged as before
+        home.findViewById(R.id.tab_video).performClick();
+        home.findViewById(R.id.tab_photo).performClick();
         RecyclerView rv = rows(PhotoFragment.class);
         waitFor(() -> rv.getAdapter().getItemCount() == 7);
         scrollToNoMore(rv);
@@ -128,6 +131,8 @@ public class ListsTest {
 
     @Test
     public void localListShowsPresetVideosAndStorageFilesOrTheEmptyLabel() throws Exception {
+        // a pager marks its first page visible before it creates the page's view
+        new LocalVideoFragment().setUserVisibleHint(true);
         // the config is read once a process: each home below stands for a new start
         ConfigInfo.getInstace().realseInstace();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
