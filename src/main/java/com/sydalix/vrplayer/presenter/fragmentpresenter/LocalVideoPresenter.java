@@ -91,8 +91,7 @@ public class LocalVideoPresenter extends BasePresenter {
 	}
 
 	private void getLocalVideoByPageNumber(int pageNumber) {
-		// With no videos, mMediaList keeps its earlier value, but the view is still told to
-		// refresh.
+		// With no videos, mMediaList is the empty list, and the view is still told to refresh.
 		if (mVideos.size() > 0) {
 			int iEndIndex = (pageNumber + 1) * Constants.MAX_PAGE_COUNT;
 			if (iEndIndex > mVideos.size()) {
@@ -102,6 +101,8 @@ public class LocalVideoPresenter extends BasePresenter {
 			// while this page is in use.
 			mMediaList = mVideos.subList(Constants.MAX_PAGE_COUNT * pageNumber, iEndIndex);
 
+		} else {
+			mMediaList = mVideos;
 		}
 		// Posting to the main looper runs the refresh on the main thread 500 ms later, even when
 		// this is called from the constructor.

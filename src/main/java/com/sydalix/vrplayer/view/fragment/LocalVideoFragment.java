@@ -68,12 +68,14 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mLocalVideoAdapter);
-        // This refresh only asks the presenter. Existing items and mFirstLoad are left as they
-        // are.
+        // As in the other lists, the adapter is emptied after asking the presenter, so the
+        // reloaded list replaces the old one and scrolls to the top.
         mRecyclerView.setRefreshAction(new Action() {
             @Override
             public void onAction() {
                 mPresenter.refreshData();
+                mLocalVideoAdapter.clear();
+                mFirstLoad = true;
             }
         });
         mRecyclerView.post(new Runnable() {
@@ -105,8 +107,8 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         LogU.e("=abcd==mPresenter=="+mPresenter+"==mPresenter.getLocalVideo()===");
         mLocalVideoAdapter.addAll(mPresenter.getLocalVideo());
         mRecyclerView.dismissSwipeRefresh();
-        // Only the first delivery after view creation jumps to the top. Later deliveries keep the
-        // scroll position.
+        // Only the first delivery after view creation or a refresh jumps to the top. Later
+        // deliveries keep the scroll position.
         if (mFirstLoad) {
             mRecyclerView.getRecyclerView().scrollToPosition(0);
             mFirstLoad = false;

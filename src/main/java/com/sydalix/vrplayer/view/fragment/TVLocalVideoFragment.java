@@ -73,12 +73,14 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
         mRecyclerView.setLayoutManager(new GridLayoutManager(mParentContext, 3));
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(18, 18, 18, 18));
         mRecyclerView.setAdapter(mLocalVideoAdapter);
-        // Unlike the other tabs, this refresh neither clears the adapter nor resets mFirstLoad.
-        // Results are appended and no scroll to the top follows.
+        // As in the other tabs, the adapter is emptied after asking the presenter, so the
+        // reloaded list replaces the old one and scrolls to the top.
         mRecyclerView.setRefreshAction(new Action() {
             @Override
             public void onAction() {
                 mPresenter.refreshData();
+                mLocalVideoAdapter.clear();
+                mFirstLoad = true;
             }
         });
         // Posted so the spinner shows once the view is attached rather than during onCreateView.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.util.ConfigInfo;
 import com.sydalix.vrplayer.R;
+import com.sydalix.vrplayer.presenter.fragmentpresenter.LocalVideoPresenter;
 import com.sydalix.vrplayer.util.Constants;
 import com.sydalix.vrplayer.util.UtilTool;
 import com.sydalix.vrplayer.view.activity.HomeActivity;
@@ -24,6 +25,7 @@ import com.sydalix.vrplayer.view.activity.HomeActivityTV;
 import com.sydalix.vrplayer.view.activity.PhotoPlayerActivity;
 import com.sydalix.vrplayer.view.activity.PlayerActivity;
 import com.sydalix.vrplayer.view.refreshrecyclerview.RefreshRecyclerView;
+import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +163,19 @@ public class ListsTest {
         Media media = started(PlayerActivity.class);
         assertEquals(root + "/Movies/beach.mp4", media.mUrl);
         assertEquals(Media.MEDIA_TYPE_LOCAL, media.mType);
+
+        // a refresh lists each video once
+        pullDown(rv);
+        Starter.run(1000);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        // with every video gone, a refresh leaves an empty page
+        ResourcesView list = (ResourcesView) home.getSupportFragmentManager().getFragments().get(3);
+        LocalVideoPresenter presenter = new LocalVideoPresenter(home, list);
+        config.delete();
+        new File(root, "Movies/beach.mp4").delete();
+        ConfigInfo.getInstace().realseInstace();
+        presenter.refreshData();
+        assertEquals(0, presenter.getmMediaList().size());
     }
 
     @Test
