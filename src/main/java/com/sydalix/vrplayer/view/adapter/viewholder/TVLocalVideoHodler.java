@@ -1,6 +1,7 @@
 package com.sydalix.vrplayer.view.adapter.viewholder;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,13 +41,17 @@ public class TVLocalVideoHodler extends BaseViewHolder<Media> {
   }
 
   /**
-   * Thumbnails go through FileManager rather than the base loader. The listener puts whatever
-   * bitmap it receives on the view captured when the request was made.
+   * Thumbnails go through FileManager rather than the base loader. The listener puts the bitmap
+   * it receives on the view captured when the request was made, unless the row was bound to
+   * another thumbnail since.
    */
   @Override protected void displayImage(String thumbnail, final ImageView imageView) {
+    imageView.setTag(thumbnail);
     FileManager.getInstance().loadVideoImage(thumbnail, new FileManager.OnImageLoadedListener() {
       @Override public void onImageLoaded(String imagePath, Bitmap bimap) {
-        imageView.setImageBitmap(bimap);
+        if (TextUtils.equals(imagePath, (String) imageView.getTag())) {
+          imageView.setImageBitmap(bimap);
+        }
       }
     });
   }

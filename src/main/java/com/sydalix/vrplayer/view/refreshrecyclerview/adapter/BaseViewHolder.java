@@ -2,6 +2,7 @@ package com.sydalix.vrplayer.view.refreshrecyclerview.adapter;
 
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,14 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     protected void displayImage(String url, final ImageView imageView) {
+        // A recycled row takes only the image of the url it was last bound to.
+        imageView.setTag(url);
         FileManager.getInstance().loadRemoteImage(url, new FileManager.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(String imageUrl, Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
+                if (TextUtils.equals(imageUrl, (String) imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         });
     }
