@@ -24,8 +24,7 @@ import com.sydalix.vrplayer.view.refreshrecyclerview.adapter.ItemClickCallBack;
 import com.sydalix.vrplayer.view.viewcallback.fragmentview.ResourcesView;
 
 /**
- * Lists local videos. As with the other lists, the presenter only exists after the fragment has
- * first become visible.
+ * Lists local videos. As in PlayListFragment, the presenter is created with the view.
  */
 public class LocalVideoFragment extends Fragment implements ResourcesView {
     private LocalVideoAdapter mLocalVideoAdapter;
@@ -42,6 +41,7 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         mView = inflater.inflate(R.layout.playlist_fragment, container, false);
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new LocalVideoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LocalVideoFragment_onCreateView");
@@ -68,12 +68,14 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mLocalVideoAdapter);
-        // This refresh only asks the presenter. Existing items and mFirstLoad are left as they
-        // are.
+        // As in the other lists, the adapter is emptied after asking the presenter, so the
+        // reloaded list replaces the old one and scrolls to the top.
         mRecyclerView.setRefreshAction(new Action() {
             @Override
             public void onAction() {
                 mPresenter.refreshData();
+                mLocalVideoAdapter.clear();
+                mFirstLoad = true;
             }
         });
         mRecyclerView.post(new Runnable() {
@@ -94,15 +96,9 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reads mLocalVideoAdapter, so this relies on onCreateView having run before the fragment
-        // is made visible.
-        if (isVisibleToUser) {
+        // A pager may call this before onCreateView, when there is no adapter yet.
+        if (isVisibleToUser && mLocalVideoAdapter != null) {
             LogU.d("abcd====itemcount==="+mLocalVideoAdapter.getItemCount());
-            if (mFirstLoad) {
-                // A presenter is built on each visible call until the first list arrives and
-                // clears mFirstLoad.
-                mPresenter = new LocalVideoPresenter(mParentContext, this);
-            }
         }
     }
 
@@ -111,8 +107,8 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
         LogU.e("=abcd==mPresenter=="+mPresenter+"==mPresenter.getLocalVideo()===");
         mLocalVideoAdapter.addAll(mPresenter.getLocalVideo());
         mRecyclerView.dismissSwipeRefresh();
-        // Only the first delivery after view creation jumps to the top. Later deliveries keep the
-        // scroll position.
+        // Only the first delivery after view creation or a refresh jumps to the top. Later
+        // deliveries keep the scroll position.
         if (mFirstLoad) {
             mRecyclerView.getRecyclerView().scrollToPosition(0);
             mFirstLoad = false;

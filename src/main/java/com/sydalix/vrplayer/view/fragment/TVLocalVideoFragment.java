@@ -46,6 +46,7 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
 
         mParentContext = getActivity();
         mFirstLoad = true;
+        mPresenter = new LocalVideoPresenter(mParentContext, this);
         initView();
         initData();
         LogU.d("LocalVideoFragment_onCreateView");
@@ -72,12 +73,14 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
         mRecyclerView.setLayoutManager(new GridLayoutManager(mParentContext, 3));
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(18, 18, 18, 18));
         mRecyclerView.setAdapter(mLocalVideoAdapter);
-        // Unlike the other tabs, this refresh neither clears the adapter nor resets mFirstLoad.
-        // Results are appended and no scroll to the top follows.
+        // As in the other tabs, the adapter is emptied after asking the presenter, so the
+        // reloaded list replaces the old one and scrolls to the top.
         mRecyclerView.setRefreshAction(new Action() {
             @Override
             public void onAction() {
                 mPresenter.refreshData();
+                mLocalVideoAdapter.clear();
+                mFirstLoad = true;
             }
         });
         // Posted so the spinner shows once the view is attached rather than during onCreateView.
@@ -96,17 +99,13 @@ public class TVLocalVideoFragment extends Fragment implements ResourcesView {
     }
 
     /**
-     * The presenter is created only while mFirstLoad is true, that is, until the first batch
-     * reaches refreshData().
+     * A pager may call this before onCreateView, when there is no adapter yet.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mLocalVideoAdapter != null) {
             LogU.d("abcd====itemcount===" + mLocalVideoAdapter.getItemCount());
-            if (mFirstLoad) {
-                mPresenter = new LocalVideoPresenter(mParentContext, this);
-            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.sydalix.sdk.util.ConfigInfo;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.DataManager;
 import com.sydalix.vrplayer.model.http.HttpManager;
+import com.sydalix.vrplayer.presenter.fragmentpresenter.LocalVideoPresenter;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.PhotoPresenter;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.PlayListPresenter;
 import com.sydalix.vrplayer.util.Constants;
@@ -108,6 +109,9 @@ public class ListsTest {
     public void photoListPagesWarnsWithoutWarpingAndOpensViewer() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_photo).performClick();
+        // away and back before the first page arrives: still one list, paged as before
+        home.findViewById(R.id.tab_video).performClick();
+        home.findViewById(R.id.tab_photo).performClick();
         RecyclerView rv = rows(PhotoFragment.class);
         waitFor(() -> rv.getAdapter().getItemCount() == 7);
         scrollToNoMore(rv);
@@ -174,6 +178,8 @@ public class ListsTest {
 
     @Test
     public void localListShowsPresetVideosAndStorageFilesOrTheEmptyLabel() throws Exception {
+        // a pager marks its first page visible before it creates the page's view
+        new LocalVideoFragment().setUserVisibleHint(true);
         // the config is read once a process: each home below stands for a new start
         ConfigInfo.getInstace().realseInstace();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -202,6 +208,19 @@ public class ListsTest {
         Media media = started(PlayerActivity.class);
         assertEquals(root + "/Movies/beach.mp4", media.mUrl);
         assertEquals(Media.MEDIA_TYPE_LOCAL, media.mType);
+
+        // a refresh lists each video once
+        pullDown(rv);
+        Starter.run(1000);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        // with every video gone, a refresh leaves an empty page
+        ResourcesView list = (ResourcesView) home.getSupportFragmentManager().getFragments().get(3);
+        LocalVideoPresenter presenter = new LocalVideoPresenter(home, list);
+        config.delete();
+        new File(root, "Movies/beach.mp4").delete();
+        ConfigInfo.getInstace().realseInstace();
+        presenter.refreshData();
+        assertEquals(0, presenter.getmMediaList().size());
     }
 
     @Test
