@@ -149,9 +149,9 @@ public class FileManager {
 			mUri = (String) params[0];
 			mListener = (OnImageLoadedListener) params[1];
 			// The cache is never cleared. A failed thumbnail is stored as null, so the next
-			// request finds null and tries again.
+			// request finds null and tries again. A video without a path (a preset one) has none.
 			Bitmap bm = mImageCache.get(mUri);
-			if(bm == null) {
+			if(bm == null && mUri != null) {
 				bm = ThumbnailUtils.createVideoThumbnail(mUri, MediaStore.Video.Thumbnails.MINI_KIND);
 				if(bm == null) {
 					System.out.println("get video thumbnail failed for " + mUri);

@@ -248,6 +248,14 @@ public class ListsTest {
         assertFalse(new File(FileManager.getInstance().getCacheDir(), "thumb.jpg").exists());
     }
 
+    /** A preset video has no thumbnail path: the loader answers with no image. */
+    @Test
+    public void videoWithoutThumbnailPathGetsNoImage() throws Exception {
+        Object[] got = {"nothing yet"};
+        FileManager.getInstance().loadVideoImage(null, (path, bitmap) -> got[0] = bitmap);
+        waitFor(() -> got[0] == null);
+    }
+
     private View page(Class<? extends Fragment> list) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (list.isInstance(f)) {
