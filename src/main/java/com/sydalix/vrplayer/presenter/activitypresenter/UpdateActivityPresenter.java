@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.format.Formatter;
 
+import com.sydalix.vrplayer.BuildConfig;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.DataManager;
 import com.sydalix.vrplayer.model.bean.AppDataBean;
@@ -54,11 +55,17 @@ public class UpdateActivityPresenter {
                 @Override
                 public void onSuccess(AppDataBean Result) {
                     mAppData = Result;
+                    mView.refreshVersionData(BuildConfig.VERSION_NAME);
 
                     if (mAppData != null) {
                         LogU.d("abcd======mAppData==========" +
                                 mAppData.getVersionCode());
                     }
+                }
+
+                @Override
+                public void onError() {
+                    mView.refreshVersionData(BuildConfig.VERSION_NAME);
                 }
             });
     }

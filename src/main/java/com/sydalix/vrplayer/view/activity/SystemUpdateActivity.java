@@ -79,9 +79,9 @@ public class SystemUpdateActivity extends Activity implements UpdateActivityView
         // 自定义加载动画
         LoadingProgress loadingProgress = new LoadingProgress(this, 10, "#DFC3B7");
         mUpdateProgress.setBackground(loadingProgress);
-        // The loading animation starts hidden. refreshVersionData hides it again once data
-        // arrives.
-        mUpdateProgress.setVisibility(View.GONE);
+        // The loading animation shows while the version data loads. refreshVersionData hides it
+        // once the data arrives or fails to.
+        mUpdateProgress.setVisibility(View.VISIBLE);
         setVersionNum();
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -211,6 +212,16 @@ public class AppScreensTest {
             assertEquals(UtilTool.getStringById(R.string.latest_version), updateAnswer());
             http.setServerUrl(server40.url() + "/none");
             assertEquals(UtilTool.getStringById(R.string.STR_DOWNLOAD_INVALID), updateAnswer());
+            // A server that has not answered yet: the loading animation shows until the request fails.
+            Activity update;
+            try (ServerSocket silent = new ServerSocket(0)) {
+                http.setServerUrl("http://127.0.0.1:" + silent.getLocalPort());
+                update = Robolectric.buildActivity(SystemUpdateActivity.class).setup().get();
+                Starter.run(200);
+                assertEquals(View.VISIBLE, update.findViewById(R.id.update_loading).getVisibility());
+            }
+            settle();
+            assertEquals(View.GONE, update.findViewById(R.id.update_loading).getVisibility());
         } finally {
             http.setServerUrl(System.getProperty("sydalix.api.url"));
             server40.stop();
@@ -222,6 +233,7 @@ public class AppScreensTest {
     private static String updateAnswer() throws Exception {
         Activity update = Robolectric.buildActivity(SystemUpdateActivity.class).setup().get();
         settle();
+        assertEquals(View.GONE, update.findViewById(R.id.update_loading).getVisibility());
         update.findViewById(R.id.bt_update).performClick();
         assertEquals(View.INVISIBLE, update.findViewById(R.id.pbProgress).getVisibility());
         assertNull(shadowOf(update).getNextStartedActivity());
