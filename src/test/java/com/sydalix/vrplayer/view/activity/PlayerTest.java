@@ -19,7 +19,6 @@ import com.sydalix.sdk.player.BaseVideoPlayer;
 import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
 import com.sydalix.sdk.player.PhotoPlayer;
 import com.sydalix.sdk.player.VideoPlayer;
-import com.sydalix.sdk.util.FileManager;
 import com.sydalix.sdk.view.BaseVrView;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.presenter.activitypresenter.PlayerActivityPresenter;
@@ -35,11 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.SequenceInputStream;
 
 import start.Starter;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -199,19 +194,6 @@ public class PlayerTest {
         assertEquals("Normal", text(activity, R.id.btn_vr));
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    /** A photo download that breaks off midway leaves no cache file that later loads would decode. */
-    @Test
-    public void brokenPhotoDownloadLeavesNoCacheFile() throws Exception {
-        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[2048]), new InputStream() {
-            @Override
-            public int read() throws IOException {
-                throw new IOException("connection reset");
-            }
-        });
-        FileManager.getInstance().saveImageCache("photo.jpg", broken);
-        assertFalse(new File(FileManager.getInstance().getCacheDir(), "photo.jpg").exists());
     }
 
     /** A surface made again (a 3D phone back from the background) gets a new player; the old one stops. */

@@ -234,18 +234,23 @@ public class ListsTest {
         assertEquals("Obsidian Studio", started(PlayerActivity.class).mTittle);
     }
 
-    /** A thumbnail download that breaks off midway leaves no cache file that later loads would decode. */
+    /** An image download that breaks off midway leaves no cache file that later loads would decode (app and SDK). */
     @Test
     public void brokenImageDownloadLeavesNoCacheFile() throws Exception {
         new File(FileManager.getInstance().getCacheDir()).mkdirs();
-        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[2048]), new InputStream() {
+        FileManager.getInstance().saveImageCache("thumb.jpg", broken());
+        assertFalse(new File(FileManager.getInstance().getCacheDir(), "thumb.jpg").exists());
+        com.sydalix.sdk.util.FileManager.getInstance().saveImageCache("photo.jpg", broken());
+        assertFalse(new File(com.sydalix.sdk.util.FileManager.getInstance().getCacheDir(), "photo.jpg").exists());
+    }
+
+    private static InputStream broken() {
+        return new SequenceInputStream(new ByteArrayInputStream(new byte[2048]), new InputStream() {
             @Override
             public int read() throws IOException {
                 throw new IOException("connection reset");
             }
         });
-        FileManager.getInstance().saveImageCache("thumb.jpg", broken);
-        assertFalse(new File(FileManager.getInstance().getCacheDir(), "thumb.jpg").exists());
     }
 
     /** A preset video has no thumbnail path: the loader answers with no image. */
