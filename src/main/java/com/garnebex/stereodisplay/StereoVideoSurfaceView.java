@@ -259,12 +259,12 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
                         long time = System.currentTimeMillis();
 
                         // Make sure the screenshot directory exists
-                        File file = new File(mScreenShotPath + "/" + "KingZoneScreenShot");
+                        File file = new File(mScreenShotPath + "/" + Constant.FILE_NAME);
                         if (!file.exists()) {
                             file.mkdirs();
                         }
 
-                        String path = mScreenShotPath + "/" + "KingZoneScreenShot" + "/" + time + ".jpg";
+                        String path = mScreenShotPath + "/" + Constant.FILE_NAME + "/" + time + ".jpg";
 
                         File imageFile = new File(path);
                         if (imageFile.exists()) {
@@ -277,7 +277,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
                             fos.flush();
                             fos.close();
                             // The callback runs on this worker thread, not the UI thread.
-                            mScreenShotCallback.doScreenShotResult(true, mScreenShotPath + "/" + "KingZoneScreenShot" + "/" + time + ".jpg");
+                            mScreenShotCallback.doScreenShotResult(true, mScreenShotPath + "/" + Constant.FILE_NAME + "/" + time + ".jpg");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             mScreenShotCallback.doScreenShotResult(false, "");
