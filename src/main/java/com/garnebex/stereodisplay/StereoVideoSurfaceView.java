@@ -155,8 +155,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
     }
 
     public boolean setDepthOfField(int depthOfField) {
-        boolean toReturn = true;
-        return toReturn;
+        return true;
     }
 
     public interface ScreenShotCallBack {
