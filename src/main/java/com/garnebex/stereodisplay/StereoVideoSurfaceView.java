@@ -233,7 +233,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
 
                 isTakePicture = false;
 
-                Thread iw = new Thread() {
+                Thread screenShotWriter = new Thread() {
                     public void run() {
                         super.run();
                         int offset1, offset2;
@@ -286,7 +286,7 @@ public class StereoVideoSurfaceView extends GLSurfaceView {
                         }
                     }
                 };
-                iw.start();
+                screenShotWriter.start();
             }
         }
 
