@@ -80,18 +80,16 @@ public class HlsStreamOffCenterParam {
                     // "YAW30-PITCH-10" sets yaw 30 and pitch -10.
                     if (this.temp.startsWith("YAW")) {
                         this.temp = this.temp.substring(3);
-                        Matcher matcher = this.floatPattern.matcher(this.temp);
-                        this.m = matcher;
-                        if (!matcher.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mYaw = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj yaw = " + this.mYaw);
                     } else if (this.temp.startsWith("-YAW")) {
                         this.temp = this.temp.substring(4);
-                        Matcher matcher2 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher2;
-                        if (!matcher2.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mYaw = Float.parseFloat(this.m.group());
@@ -114,54 +112,48 @@ public class HlsStreamOffCenterParam {
                         Log.d(TAG, "dsj pitch = " + this.mPitch);
                     } else if (this.temp.startsWith("X")) {
                         this.temp = this.temp.substring(1);
-                        Matcher matcher3 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher3;
-                        if (!matcher3.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mXOffset = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj x = " + this.mXOffset);
                     } else if (this.temp.startsWith("-X")) {
                         this.temp = this.temp.substring(2);
-                        Matcher matcher4 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher4;
-                        if (!matcher4.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mXOffset = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj x = " + this.mXOffset);
                     } else if (this.temp.startsWith("Y")) {
                         this.temp = this.temp.substring(1);
-                        Matcher matcher5 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher5;
-                        if (!matcher5.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mYOffset = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj y = " + this.mYOffset);
                     } else if (this.temp.startsWith("-Y")) {
                         this.temp = this.temp.substring(2);
-                        Matcher matcher6 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher6;
-                        if (!matcher6.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mYOffset = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj y = " + this.mYOffset);
                     } else if (this.temp.startsWith("Z")) {
                         this.temp = this.temp.substring(1);
-                        Matcher matcher7 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher7;
-                        if (!matcher7.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mZOffset = Float.parseFloat(this.m.group());
                         Log.d(TAG, "dsj z = " + this.mZOffset);
                     } else if (this.temp.startsWith("-Z")) {
                         this.temp = this.temp.substring(2);
-                        Matcher matcher8 = this.floatPattern.matcher(this.temp);
-                        this.m = matcher8;
-                        if (!matcher8.find()) {
+                        this.m = this.floatPattern.matcher(this.temp);
+                        if (!this.m.find()) {
                             break;
                         }
                         this.mZOffset = Float.parseFloat(this.m.group());
