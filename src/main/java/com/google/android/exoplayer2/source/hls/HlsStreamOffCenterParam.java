@@ -19,9 +19,9 @@ public class HlsStreamOffCenterParam {
     public float mZOffset;
     public float mYaw;
     public float mPitch;
-    private String temp;
+    private String remainingName;
     private Pattern floatPattern;
-    private Matcher m;
+    private Matcher numberMatcher;
     private float[] mainAngleVector;
     /**
      * Holds one of the RES_ values below; getVariantIdByEyeRayAngle filters entries on it.
@@ -56,114 +56,114 @@ public class HlsStreamOffCenterParam {
     private void parseName(String name) {
         Log.d(TAG, "dsj name = " + name);
         if (name != null) {
-            // A name starting with "8K" but not "8K-OFFCENTER" enters here with temp still null.
+            // A name starting with "8K" but not "8K-OFFCENTER" enters here with remainingName still null.
             // The loop is then skipped, and the direction comes from yaw 0 and pitch 0, giving (0,
             // 0, 1).
             if (name.startsWith("OFFCENTER") || name.startsWith("8K")) {
                 if (name.startsWith("OFFCENTER")) {
                     this.resTag = 1;
-                    this.temp = name.substring(9);
+                    this.remainingName = name.substring(9);
                 } else if (name.startsWith("8K-OFFCENTER")) {
                     this.resTag = 0;
-                    Log.d(TAG, "dsj temp = " + this.temp);
-                    this.temp = name.substring(12);
-                    Log.d(TAG, "dsj temp = " + this.temp);
+                    Log.d(TAG, "dsj temp = " + this.remainingName);
+                    this.remainingName = name.substring(12);
+                    Log.d(TAG, "dsj temp = " + this.remainingName);
                 }
-                Log.d(TAG, "dsj temp = " + this.temp);
+                Log.d(TAG, "dsj temp = " + this.remainingName);
 
                 // Each pass consumes one tag and its number. An unknown prefix, or a tag with no
                 // number after it, stops parsing and keeps the values read so far. A repeated tag
                 // overwrites the earlier value.
-                while (this.temp != null && !this.temp.isEmpty()) {
+                while (this.remainingName != null && !this.remainingName.isEmpty()) {
                     // The sign comes from the number's own minus, so "YAW-30" sets yaw to -30. In
                     // the "-YAW" form the dash only separates tags and is dropped with the prefix:
                     // "YAW30-PITCH-10" sets yaw 30 and pitch -10.
-                    if (this.temp.startsWith("YAW")) {
-                        this.temp = this.temp.substring(3);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    if (this.remainingName.startsWith("YAW")) {
+                        this.remainingName = this.remainingName.substring(3);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mYaw = Float.parseFloat(this.m.group());
+                        this.mYaw = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj yaw = " + this.mYaw);
-                    } else if (this.temp.startsWith("-YAW")) {
-                        this.temp = this.temp.substring(4);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("-YAW")) {
+                        this.remainingName = this.remainingName.substring(4);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mYaw = Float.parseFloat(this.m.group());
+                        this.mYaw = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj yaw = " + this.mYaw);
-                    } else if (this.temp.startsWith("PITCH")) {
-                        this.temp = this.temp.substring(5);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("PITCH")) {
+                        this.remainingName = this.remainingName.substring(5);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mPitch = Float.parseFloat(this.m.group());
+                        this.mPitch = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj pitch = " + this.mPitch);
-                    } else if (this.temp.startsWith("-PITCH")) {
-                        this.temp = this.temp.substring(6);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("-PITCH")) {
+                        this.remainingName = this.remainingName.substring(6);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mPitch = Float.parseFloat(this.m.group());
+                        this.mPitch = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj pitch = " + this.mPitch);
-                    } else if (this.temp.startsWith("X")) {
-                        this.temp = this.temp.substring(1);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("X")) {
+                        this.remainingName = this.remainingName.substring(1);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mXOffset = Float.parseFloat(this.m.group());
+                        this.mXOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj x = " + this.mXOffset);
-                    } else if (this.temp.startsWith("-X")) {
-                        this.temp = this.temp.substring(2);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("-X")) {
+                        this.remainingName = this.remainingName.substring(2);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mXOffset = Float.parseFloat(this.m.group());
+                        this.mXOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj x = " + this.mXOffset);
-                    } else if (this.temp.startsWith("Y")) {
-                        this.temp = this.temp.substring(1);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("Y")) {
+                        this.remainingName = this.remainingName.substring(1);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mYOffset = Float.parseFloat(this.m.group());
+                        this.mYOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj y = " + this.mYOffset);
-                    } else if (this.temp.startsWith("-Y")) {
-                        this.temp = this.temp.substring(2);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("-Y")) {
+                        this.remainingName = this.remainingName.substring(2);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mYOffset = Float.parseFloat(this.m.group());
+                        this.mYOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj y = " + this.mYOffset);
-                    } else if (this.temp.startsWith("Z")) {
-                        this.temp = this.temp.substring(1);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("Z")) {
+                        this.remainingName = this.remainingName.substring(1);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mZOffset = Float.parseFloat(this.m.group());
+                        this.mZOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj z = " + this.mZOffset);
-                    } else if (this.temp.startsWith("-Z")) {
-                        this.temp = this.temp.substring(2);
-                        this.m = this.floatPattern.matcher(this.temp);
-                        if (!this.m.find()) {
+                    } else if (this.remainingName.startsWith("-Z")) {
+                        this.remainingName = this.remainingName.substring(2);
+                        this.numberMatcher = this.floatPattern.matcher(this.remainingName);
+                        if (!this.numberMatcher.find()) {
                             break;
                         }
-                        this.mZOffset = Float.parseFloat(this.m.group());
+                        this.mZOffset = Float.parseFloat(this.numberMatcher.group());
                         Log.d(TAG, "dsj z = " + this.mZOffset);
                     } else {
                         break;
                     }
                     // Removes as many characters as the number has. When the number directly
                     // follows its tag, this leaves the next tag at the front.
-                    this.temp = this.temp.substring(this.m.group().length());
+                    this.remainingName = this.remainingName.substring(this.numberMatcher.group().length());
                 }
                 // A Y offset beyond ±0.001 overrides yaw and pitch. A negative offset points along
                 // +Y (0, 1, 0) and a positive one along -Y (0, -1, 0). The tolerance treats tiny
