@@ -61,10 +61,10 @@ public class HlsStreamOffCenterParam {
             // 0, 1).
             if (name.startsWith("OFFCENTER") || name.startsWith("8K")) {
                 if (name.startsWith("OFFCENTER")) {
-                    this.resTag = 1;
+                    this.resTag = RES_DYNAMIC_1080P_STREAM;
                     this.remainingName = name.substring(9);
                 } else if (name.startsWith("8K-OFFCENTER")) {
-                    this.resTag = 0;
+                    this.resTag = RES_DYNAMIC_4K_STREAM;
                     Log.d(TAG, "dsj temp = " + this.remainingName);
                     this.remainingName = name.substring(12);
                     Log.d(TAG, "dsj temp = " + this.remainingName);
@@ -192,11 +192,11 @@ public class HlsStreamOffCenterParam {
             Log.d(TAG, "dsjname = " + name);
             // Neither check sees OFFCENTER names, since that branch has already returned.
             if (name.equals("CUBEMAP_4K")) {
-                this.resTag = 3;
+                this.resTag = RES_4K;
                 Log.d(TAG, "dsj resTag = " + this.resTag);
             }
             if (name.equals("CUBEMAP_2K")) {
-                this.resTag = 2;
+                this.resTag = RES_1080P;
                 Log.d(TAG, "dsj resTag = " + this.resTag);
             }
             Log.d(TAG, "dsj name not start with offCenter");

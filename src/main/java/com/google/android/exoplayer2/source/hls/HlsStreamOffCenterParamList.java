@@ -42,7 +42,7 @@ public class HlsStreamOffCenterParamList {
         // like 3.
         if (switchStreamMode == 0) {
             for (int i = 0; i < this.mList.size(); i++) {
-                if (this.mList.get(i).resTag == 0) {
+                if (this.mList.get(i).resTag == HlsStreamOffCenterParam.RES_DYNAMIC_4K_STREAM) {
                     // Both vectors have unit length, so acos of their dot product is the angle
                     // between them in radians.
                     this.angle = (float) Math.acos((this.eyeRayVector[0] * this.mList.get(i).getMainAngleVector()[0]) + (this.eyeRayVector[1] * this.mList.get(i).getMainAngleVector()[1]) + (this.eyeRayVector[2] * this.mList.get(i).getMainAngleVector()[2]));
@@ -54,7 +54,7 @@ public class HlsStreamOffCenterParamList {
             }
         } else if (switchStreamMode == 1) {
             for (int i2 = 0; i2 < this.mList.size(); i2++) {
-                if (this.mList.get(i2).resTag == 1) {
+                if (this.mList.get(i2).resTag == HlsStreamOffCenterParam.RES_DYNAMIC_1080P_STREAM) {
                     this.angle = (float) Math.acos((this.eyeRayVector[0] * this.mList.get(i2).getMainAngleVector()[0]) + (this.eyeRayVector[1] * this.mList.get(i2).getMainAngleVector()[1]) + (this.eyeRayVector[2] * this.mList.get(i2).getMainAngleVector()[2]));
                     if (this.angle < this.minAngle) {
                         this.minAngle = this.angle;
@@ -65,7 +65,7 @@ public class HlsStreamOffCenterParamList {
         } else if (switchStreamMode == 2) {
             int i3 = 0;
             while (i3 < this.mList.size()) {
-                if (this.mList.get(i3).resTag == 2) {
+                if (this.mList.get(i3).resTag == HlsStreamOffCenterParam.RES_1080P) {
                     variantId = i3;
                 }
                 i3++;
@@ -73,7 +73,7 @@ public class HlsStreamOffCenterParamList {
         } else {
             int i4 = 0;
             while (i4 < this.mList.size()) {
-                if (this.mList.get(i4).resTag == 3) {
+                if (this.mList.get(i4).resTag == HlsStreamOffCenterParam.RES_4K) {
                     variantId = i4;
                 }
                 i4++;
