@@ -17,9 +17,8 @@ public class HlsStreamOffCenterParamList {
     float minAngle;
 
     public HlsStreamOffCenterParamList() {
-        float[] fArr = new float[3];
-        this.eyeRayVector = fArr;
-        fArr[0] = 0.0f;
+        this.eyeRayVector = new float[3];
+        this.eyeRayVector[0] = 0.0f;
         this.eyeRayVector[1] = 0.0f;
         this.eyeRayVector[2] = 0.0f;
     }
