@@ -52,30 +52,30 @@ public class HlsStreamOffCenterParamList {
                 }
             }
         } else if (switchStreamMode == 1) {
-            for (int i2 = 0; i2 < this.mList.size(); i2++) {
-                if (this.mList.get(i2).resTag == HlsStreamOffCenterParam.RES_DYNAMIC_1080P_STREAM) {
-                    this.angle = (float) Math.acos((this.eyeRayVector[0] * this.mList.get(i2).getMainAngleVector()[0]) + (this.eyeRayVector[1] * this.mList.get(i2).getMainAngleVector()[1]) + (this.eyeRayVector[2] * this.mList.get(i2).getMainAngleVector()[2]));
+            for (int i = 0; i < this.mList.size(); i++) {
+                if (this.mList.get(i).resTag == HlsStreamOffCenterParam.RES_DYNAMIC_1080P_STREAM) {
+                    this.angle = (float) Math.acos((this.eyeRayVector[0] * this.mList.get(i).getMainAngleVector()[0]) + (this.eyeRayVector[1] * this.mList.get(i).getMainAngleVector()[1]) + (this.eyeRayVector[2] * this.mList.get(i).getMainAngleVector()[2]));
                     if (this.angle < this.minAngle) {
                         this.minAngle = this.angle;
-                        variantId = i2;
+                        variantId = i;
                     }
                 }
             }
         } else if (switchStreamMode == 2) {
-            int i3 = 0;
-            while (i3 < this.mList.size()) {
-                if (this.mList.get(i3).resTag == HlsStreamOffCenterParam.RES_1080P) {
-                    variantId = i3;
+            int i = 0;
+            while (i < this.mList.size()) {
+                if (this.mList.get(i).resTag == HlsStreamOffCenterParam.RES_1080P) {
+                    variantId = i;
                 }
-                i3++;
+                i++;
             }
         } else {
-            int i4 = 0;
-            while (i4 < this.mList.size()) {
-                if (this.mList.get(i4).resTag == HlsStreamOffCenterParam.RES_4K) {
-                    variantId = i4;
+            int i = 0;
+            while (i < this.mList.size()) {
+                if (this.mList.get(i).resTag == HlsStreamOffCenterParam.RES_4K) {
+                    variantId = i;
                 }
-                i4++;
+                i++;
             }
         }
         return variantId+1;
