@@ -32,8 +32,8 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	/**
 	 * Replaces any earlier callback; passing null stores null.
 	 */
-	public void setCallback(IVideoPlayerCallback ijkPlayerR3){
-		mIVideoPlayerCallback = ijkPlayerR3;
+	public void setCallback(IVideoPlayerCallback callback){
+		mIVideoPlayerCallback = callback;
 	}
 	
 	public BaseVideoPlayer(Activity activity) {
