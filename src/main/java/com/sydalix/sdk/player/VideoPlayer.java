@@ -163,7 +163,7 @@ public class VideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void onSurfaceChanged(int width, int i1) {
+    public void onSurfaceChanged(int width, int height) {
     }
 
     @Override
