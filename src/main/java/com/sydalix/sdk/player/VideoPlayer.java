@@ -189,9 +189,9 @@ public class VideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void seekTo(int pod) {
-        Log.d(TAG, "seekTo " + pod);
-        mIjkPlayerHelper.seekTo(pod);
+    public void seekTo(int msec) {
+        Log.d(TAG, "seekTo " + msec);
+        mIjkPlayerHelper.seekTo(msec);
     }
 
     @Override
