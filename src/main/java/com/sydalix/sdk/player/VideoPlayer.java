@@ -107,9 +107,9 @@ public class VideoPlayer extends BaseVideoPlayer {
             });
             mIjkPlayerHelper.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int what, int position) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if (mIVideoPlayerCallback != null) {
-                        mIVideoPlayerCallback.onMediaPlayerError(what, position);
+                        mIVideoPlayerCallback.onMediaPlayerError(what, extra);
                     }
                     // Returning false reports the error as not handled by this listener.
                     return false;
@@ -131,7 +131,7 @@ public class VideoPlayer extends BaseVideoPlayer {
             });
             mIjkPlayerHelper.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int position) {
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                     switch (what) {
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_START:");
