@@ -283,12 +283,12 @@ public class IjkPlayerHelper {
      */
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-            Log.d(TAG, "mInfoListener arg1= " + arg1 + " arg2 = " + arg2 );
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            Log.d(TAG, "mInfoListener arg1= " + what + " arg2 = " + extra );
             if(mOnInfoListener != null)
-                mOnInfoListener.onInfo(mp, arg1, arg2);
+                mOnInfoListener.onInfo(mp, what, extra);
 
-            switch (arg1) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                     break;
@@ -302,7 +302,7 @@ public class IjkPlayerHelper {
                     Log.d(TAG, "MEDIA_INFO_BUFFERING_END:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                    Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + arg2);
+                    Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                     break;
                 case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
