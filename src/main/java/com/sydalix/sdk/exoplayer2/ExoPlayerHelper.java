@@ -184,8 +184,8 @@ public class ExoPlayerHelper {
         return mPlayer;
     }
 
-    public void setIsTimelineStatic(boolean bool) {
-        mIsTimelineStatic = bool;
+    public void setIsTimelineStatic(boolean isTimelineStatic) {
+        mIsTimelineStatic = isTimelineStatic;
     }
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
