@@ -257,7 +257,7 @@ public class StereoSurfaceView extends GLSurfaceView {
 		}
 
 		@Override
-		public void onDrawFrame(GL10 unused) {
+		public void onDrawFrame(GL10 gl) {
 			GLES20.glViewport(0, 0, mWidth, mHeight);
 			GLES20.glClear(
 					GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -292,7 +292,7 @@ public class StereoSurfaceView extends GLSurfaceView {
 				ib.position(0);
 				// glReadPixels needs the GL thread, so only the read happens here. Conversion and
 				// file writing move to a worker thread.
-				unused.glReadPixels(0, 0, mWidth, mHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+				gl.glReadPixels(0, 0, mWidth, mHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 
 				isTakePicture = false;
                 //通过线程来实现保存，避免卡顿。
@@ -356,11 +356,11 @@ public class StereoSurfaceView extends GLSurfaceView {
 		}
 
 		@Override
-		public void onSurfaceChanged(GL10 unused, int width, int height) {
+		public void onSurfaceChanged(GL10 gl, int width, int height) {
 			// Kept for the viewport and for sizing screenshot buffers.
 			mWidth = width;
 			mHeight = height;
-			unused.glViewport(0, 0, width, height);
+			gl.glViewport(0, 0, width, height);
 
 			GL2JNILib.updateDisplayRectangleNative(width, height);
 		}
