@@ -300,20 +300,20 @@ public class StereoSurfaceView extends GLSurfaceView {
 					@Override
 					public void run() {
 						super.run();
-						int offset1, offset2;
+						int sourceRowOffset, targetRowOffset;
 						for (int i = 0; i < height; i++) {
-							offset1 = i * width;
+							sourceRowOffset = i * width;
 							// GL rows run bottom-up, so row i goes to row height-1-i.
-							offset2 = (height - i - 1) * width;
+							targetRowOffset = (height - i - 1) * width;
 							for (int j = 0; j < width; j++) {
-								int texturePixel = bitmapBuffer[offset1 + j];
+								int texturePixel = bitmapBuffer[sourceRowOffset + j];
 								// On a little-endian device RGBA bytes read as 0xAABBGGRR.
 								// Swapping the low and third bytes gives ARGB_8888's 0xAARRGGBB;
 								// for example, 0xFF0000FF becomes 0xFFFF0000.
 								int blue = (texturePixel >> 16) & 0xff;
 								int red = (texturePixel << 16) & 0x00ff0000;
 								int pixel = (texturePixel & 0xff00ff00) | red | blue;
-								bitmapSource[offset2 + j] = pixel;
+								bitmapSource[targetRowOffset + j] = pixel;
 							}
 						}
 						Bitmap bmp = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
