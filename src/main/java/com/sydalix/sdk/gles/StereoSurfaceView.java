@@ -192,10 +192,10 @@ public class StereoSurfaceView extends GLSurfaceView {
 	 * or 2D right
 	 * or 3D.
 	 */
-	public void updateVideoMode(int mode, int autoMode) {
+	public void updateVideoMode(int mode, int eyeMode) {
 		// gl2JNILib is assigned by the VideoRender constructor, which runs inside both view
 		// constructors.
-		gl2JNILib.updateVideoModeNative(mode,autoMode);
+		gl2JNILib.updateVideoModeNative(mode,eyeMode);
 	}
 
 	public Bitmap captureImage() {
