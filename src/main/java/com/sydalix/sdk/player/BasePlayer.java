@@ -88,7 +88,7 @@ public abstract class BasePlayer {
 		nativeDestroyRenderer(mNativeRenderer);
 	}
     
-    public abstract void beforeInitializeGl(int majorVersion, boolean hasGyroscope);
+    public abstract void beforeInitializeGl(int deviceType, boolean hasGyroscope);
     
     public abstract void onSurfaceCreate();
     

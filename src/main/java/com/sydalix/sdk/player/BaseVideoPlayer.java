@@ -44,7 +44,7 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	 * The GL lifecycle hooks are empty here, so video subclasses override only the ones they use.
 	 */
 	@Override
-	public void beforeInitializeGl(int majorVersion, boolean hasGyroscope) {
+	public void beforeInitializeGl(int deviceType, boolean hasGyroscope) {
 		
 	}
 

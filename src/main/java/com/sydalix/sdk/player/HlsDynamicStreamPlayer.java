@@ -216,11 +216,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void beforeInitializeGl(int cameraSet, boolean gryoExist) {
+    public void beforeInitializeGl(int deviceType, boolean gryoExist) {
 
         // The warping mode is sent to the native side before the GL setup begins.
         setExtentionCmd("warping", mMedia.mWarping);
-        nativeSetDeviceType(mNativeRenderer, cameraSet);
+        nativeSetDeviceType(mNativeRenderer, deviceType);
         nativeSetGyroExists(mNativeRenderer, gryoExist);
     }
 
