@@ -94,7 +94,7 @@ public abstract class BasePlayer {
     
     public abstract void onSurfaceChanged(int width, int height);
     
-    public abstract void onDrawFrame(boolean gestureTriggered);
+    public abstract void onDrawFrame(boolean frameAvailable);
     
     private native long nativeCreateRenderer(ClassLoader clazzOfPackage, Context context, long gvrApi, String gyroTag);
     public native void nativeInitializeGl(long nativeRenderer);

@@ -54,7 +54,7 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	}
 
 	@Override
-	public void onDrawFrame(boolean gestureTriggered) {
+	public void onDrawFrame(boolean frameAvailable) {
 		
 	}
 
