@@ -61,9 +61,9 @@ public class KingZoneVrView extends BaseVrView {
         super(context);
     }
 
-    public KingZoneVrView(Context context, boolean NeedGyro) {
+    public KingZoneVrView(Context context, boolean gyroExists) {
         super(context);
-        mGyroExists = NeedGyro;
+        mGyroExists = gyroExists;
     }
 
     public KingZoneVrView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyleRes) {
