@@ -49,7 +49,7 @@ public class Media implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mType);
         parcel.writeString(mUrl);
         parcel.writeString(mThumbnail);
