@@ -134,10 +134,10 @@ public class TestActivity extends Activity {
                     List<Media> list = new ArrayList<Media>();
 
                     for (int i = 0; i < thumbnails.length; i++){
-                        Media ml = new Media();
-                        ml.mTittle = "asdjkahsdlkasjldljask";
-                        ml.mThumbnail = thumbnails[i];
-                        list.add(ml);
+                        Media media = new Media();
+                        media.mTittle = "asdjkahsdlkasjldljask";
+                        media.mThumbnail = thumbnails[i];
+                        list.add(media);
                     }
 
                     ((HomePlayer)mPlayer).setMediaList(list, clickCount);
