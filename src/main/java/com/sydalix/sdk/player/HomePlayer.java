@@ -267,8 +267,8 @@ public class HomePlayer extends BasePlayer {
         }
         cmdContent.put("state", "init");
         cmdContent.put("mediaList", programList);
-        Gson array = new Gson();
-        String strProgramList = array.toJson(cmdContent);
+        Gson gson = new Gson();
+        String strProgramList = gson.toJson(cmdContent);
         setExtentionCmd("update_program", strProgramList);
     }
 
@@ -290,8 +290,8 @@ public class HomePlayer extends BasePlayer {
             pageNumber.actuallyNumber = String.valueOf(list.get(i));
             pageNumberList.add(pageNumber);
         }
-        Gson array = new Gson();
-        String strPageNumberList = array.toJson(pageNumberList);
+        Gson gson = new Gson();
+        String strPageNumberList = gson.toJson(pageNumberList);
         Log.d(TAG, "strPageNumberList " + strPageNumberList);
         setExtentionCmd("update_page_number", strPageNumberList);
         updatePageNumbersFlag = false;
@@ -338,10 +338,10 @@ public class HomePlayer extends BasePlayer {
             imageText.textId = GLUtil.getTextTextureId(TITTLE_WIDTH, TITTLE_FONT_SIZE, media.mTittle);
             programList.add(imageText);
         }
-        Gson array = new Gson();
+        Gson gson = new Gson();
         cmdContent.put("state", "init");
         cmdContent.put("mediaList", programList);
-        String strProgramList = array.toJson(cmdContent);
+        String strProgramList = gson.toJson(cmdContent);
         setExtentionCmd("update_program", strProgramList);
         initMediaListFlag = false;
     }
@@ -382,10 +382,10 @@ public class HomePlayer extends BasePlayer {
         }
 
         if (programList.size() > 0) {
-            Gson array = new Gson();
+            Gson gson = new Gson();
             cmdContent.put("state", "update");
             cmdContent.put("mediaList", programList);
-            String strProgramList = array.toJson(cmdContent);
+            String strProgramList = gson.toJson(cmdContent);
             setExtentionCmd("update_program", strProgramList);
         }
         updateMediaListFlag = false;
