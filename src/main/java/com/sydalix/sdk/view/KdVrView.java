@@ -147,8 +147,7 @@ public class KdVrView extends BaseVrView {
                             // before the flag is set.
                             synchronized (mutexObj) {
                                 if (mPlayer != null && mPlayer instanceof HlsDynamicStreamPlayer) {
-                                    HlsDynamicStreamPlayer tmpPlayer = (HlsDynamicStreamPlayer) mPlayer;
-                                    tmpPlayer.checkIfTrackChanged();
+                                    ((HlsDynamicStreamPlayer) mPlayer).checkIfTrackChanged();
                                 }
                                 mFrameAvailable = true;
                             }
