@@ -55,8 +55,7 @@ public class VideoPlayer extends BaseVideoPlayer {
         name = VideoPlayer.class.getSimpleName();
         mIjkPlayerHelper = new IjkPlayerHelper(activity, 0);
         mMedia = new Media();
-        String url= "http://media.example/H265/8M/technic_360x180_cube_lr.m3u8";
-        mMedia.mUrl = url;
+        mMedia.mUrl = "http://media.example/H265/8M/technic_360x180_cube_lr.m3u8";
         mMedia.mWarping = "_360x180_cube_lr";
         // BIND_AUTO_CREATE creates the service if needed. onDestroy must unbind with this same
         // connection object.
