@@ -205,7 +205,7 @@ public abstract class BaseVrView extends GvrLayout {
                     if (firstLenght != 0 && secondeLenght != 0) {
                         // The scale builds up from move to move. With currentScale 2.0 and fingers
                         // going from 200 to 220 px, ratio = 1.1 * 2.0 = 2.2.
-                        ratio = (float) secondeLenght / (float) firstLenght;
+                        ratio = secondeLenght / firstLenght;
                         ratio *= currentScale;
                         // currentScale stays within [MIN_SCALE, MAX_SCALE].
                         if (ratio < MIN_SCALE) {
