@@ -124,7 +124,7 @@ public class TestActivity extends Activity {
             }
         }
 
-        Button mBtnVrSwitch = (Button) view.findViewById(R.id.btn_vr_switch);
+        Button mBtnVrSwitch = view.findViewById(R.id.btn_vr_switch);
         mBtnVrSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button mSwitchDynamicStreamModeButton = (Button) view.findViewById(R.id.btn_switch_stream);
+        Button mSwitchDynamicStreamModeButton = view.findViewById(R.id.btn_switch_stream);
         if(!(mPlayer instanceof HlsDynamicStreamPlayer)){
             mSwitchDynamicStreamModeButton.setText("NORMAL_VIDEO");
         }else{
