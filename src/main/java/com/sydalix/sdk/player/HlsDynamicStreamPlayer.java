@@ -99,11 +99,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
                 switch (playbackState) {
                     case ExoPlayer.STATE_READY:
                         Log.d(TAG, "dsj state playing");
-                        setExtentionCmd("loading", "stop");
+                        setExtentionCmd(CMD_LOADING_STATE, STOP);
                         break;
                     case ExoPlayer.STATE_BUFFERING:
                         Log.d(TAG, "dsj state buffering");
-                        setExtentionCmd("loading", "start");
+                        setExtentionCmd(CMD_LOADING_STATE, START);
                         break;
                     case ExoPlayer.STATE_ENDED:
                         // Once playback ends, pending switch state is dropped so that a restart
@@ -116,7 +116,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
                         if (mIVideoPlayerCallback != null) {
                             mIVideoPlayerCallback.onCompletion();
                         }
-                        setExtentionCmd("play_mode", "pause");
+                        setExtentionCmd(CMD_PLAY_MODE, PAUSE);
                         break;
                     default:
                         break;
@@ -219,7 +219,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
     public void beforeInitializeGl(int deviceType, boolean gryoExist) {
 
         // The warping mode is sent to the native side before the GL setup begins.
-        setExtentionCmd("warping", mMedia.mWarping);
+        setExtentionCmd(CMD_WARPING, mMedia.mWarping);
         nativeSetDeviceType(mNativeRenderer, deviceType);
         nativeSetGyroExists(mNativeRenderer, gryoExist);
     }
@@ -354,7 +354,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         } else if (mExoPlayerHelper.getPlayer() != null
                 && !mExoPlayerHelper.getPlayer().getPlayWhenReady()) {
             mExoPlayerHelper.getPlayer().setPlayWhenReady(true);
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
@@ -374,7 +374,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
             if (mIVideoPlayerCallback != null) {
                 mIVideoPlayerCallback.startFromVrConsole();
             }
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
@@ -388,7 +388,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         Log.d(TAG, "pause");
         if (mExoPlayerHelper.getPlayer() != null && mExoPlayerHelper.getPlayer().getPlayWhenReady()) {
             mExoPlayerHelper.getPlayer().setPlayWhenReady(false);
-            setExtentionCmd("play_mode", "pause");
+            setExtentionCmd(CMD_PLAY_MODE, PAUSE);
         }
     }
 

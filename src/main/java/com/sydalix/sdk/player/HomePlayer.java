@@ -186,16 +186,16 @@ public class HomePlayer extends BasePlayer {
     public void setCategoryType(int mediatype) {
         switch (mediatype) {
             case 0:
-                setExtentionCmd("video_type", "vod");
+                setExtentionCmd(CMD_VIDEO_TYPE, "vod");
                 break;
             case 1:
-                setExtentionCmd("video_type", "photo");
+                setExtentionCmd(CMD_VIDEO_TYPE, "photo");
                 break;
             case 2:
-                setExtentionCmd("video_type", "live");
+                setExtentionCmd(CMD_VIDEO_TYPE, "live");
                 break;
             case 3:
-                setExtentionCmd("video_type", "local");
+                setExtentionCmd(CMD_VIDEO_TYPE, "local");
                 break;
         }
     }
@@ -269,7 +269,7 @@ public class HomePlayer extends BasePlayer {
         cmdContent.put("mediaList", programList);
         Gson gson = new Gson();
         String strProgramList = gson.toJson(cmdContent);
-        setExtentionCmd("update_program", strProgramList);
+        setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
     }
 
 
@@ -293,7 +293,7 @@ public class HomePlayer extends BasePlayer {
         Gson gson = new Gson();
         String strPageNumberList = gson.toJson(pageNumberList);
         Log.d(TAG, "strPageNumberList " + strPageNumberList);
-        setExtentionCmd("update_page_number", strPageNumberList);
+        setExtentionCmd(CMD_UPDATE_PAGENUMBER_LIST, strPageNumberList);
         updatePageNumbersFlag = false;
     }
 
@@ -342,7 +342,7 @@ public class HomePlayer extends BasePlayer {
         cmdContent.put("state", "init");
         cmdContent.put("mediaList", programList);
         String strProgramList = gson.toJson(cmdContent);
-        setExtentionCmd("update_program", strProgramList);
+        setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
         initMediaListFlag = false;
     }
 
@@ -386,7 +386,7 @@ public class HomePlayer extends BasePlayer {
             cmdContent.put("state", "update");
             cmdContent.put("mediaList", programList);
             String strProgramList = gson.toJson(cmdContent);
-            setExtentionCmd("update_program", strProgramList);
+            setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
         }
         updateMediaListFlag = false;
     }

@@ -65,7 +65,7 @@ public class PhotoPlayer extends BasePlayer {
     @Override
     public void beforeInitializeGl(int deviceType,boolean gyroExists){
         //传入warping
-        setExtentionCmd("warping", mMedia.mWarping);
+        setExtentionCmd(CMD_WARPING, mMedia.mWarping);
         nativeSetDeviceType(mNativeRenderer,deviceType);
         nativeSetGyroExists(mNativeRenderer,gyroExists);
     }
@@ -85,7 +85,7 @@ public class PhotoPlayer extends BasePlayer {
         SurfaceTexture mSurfaceTexture = mBaseVrView.getSurfaceTexture();
         if (mPhotoBitmap != null && mSurfaceTexture != null) {
             /* 将图片显示到SurfaceTexture上 */
-            setExtentionCmd("loading", "stop");
+            setExtentionCmd(CMD_LOADING_STATE, STOP);
 
             // The field is cleared before drawing, so a bitmap that arrives from a loader
             // meanwhile is kept for the next frame.

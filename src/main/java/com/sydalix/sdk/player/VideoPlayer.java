@@ -68,7 +68,7 @@ public class VideoPlayer extends BaseVideoPlayer {
     public void beforeInitializeGl(int screenType, boolean hasGyro) {
         // The warping command uses whatever mMedia holds at this point, so setMedia has to be
         // called before GL initialization for its warping to apply.
-        setExtentionCmd("warping", mMedia.mWarping);
+        setExtentionCmd(CMD_WARPING, mMedia.mWarping);
         nativeSetDeviceType(mNativeRenderer, screenType);
         nativeSetGyroExists(mNativeRenderer, hasGyro);
     }
@@ -88,8 +88,8 @@ public class VideoPlayer extends BaseVideoPlayer {
                 @Override
                 public void onPrepared(IMediaPlayer mediaPlayer) {
                     Log.d(TAG, "onPrepared");
-                    setExtentionCmd("loading", "stop");
-                    setExtentionCmd("play_mode", "start");
+                    setExtentionCmd(CMD_LOADING_STATE, STOP);
+                    setExtentionCmd(CMD_PLAY_MODE, START);
                     if (mIVideoPlayerCallback != null)
                         mIVideoPlayerCallback.startFromVrConsole();
                 }
@@ -101,7 +101,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                     if (mIVideoPlayerCallback != null) {
                         mIVideoPlayerCallback.onCompletion();
                     }
-                    setExtentionCmd("play_mode", "pause");
+                    setExtentionCmd(CMD_PLAY_MODE, PAUSE);
                 }
             });
             mIjkPlayerHelper.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
@@ -121,7 +121,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                     // A seek made while already playing changes nothing here.
                     if (!iMediaPlayer.isPlaying()) {
                         Log.d(TAG, "onSeekComplete");
-                        setExtentionCmd("loading", "stop");
+                        setExtentionCmd(CMD_LOADING_STATE, STOP);
                         start();
                         if (mIVideoPlayerCallback != null)
                             mIVideoPlayerCallback.startFromVrConsole();
@@ -134,11 +134,11 @@ public class VideoPlayer extends BaseVideoPlayer {
                     switch (what) {
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_START:");
-                            setExtentionCmd("loading", "start");
+                            setExtentionCmd(CMD_LOADING_STATE, START);
                             break;
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_END:");
-                            setExtentionCmd("loading", "stop");
+                            setExtentionCmd(CMD_LOADING_STATE, STOP);
                             break;
                     }
                     return false;
@@ -147,7 +147,7 @@ public class VideoPlayer extends BaseVideoPlayer {
         }
         // Type 2 is the value the collection service reports as "live".
         if (mMedia.mType == 2)
-            setExtentionCmd("video_type", "live");
+            setExtentionCmd(CMD_VIDEO_TYPE, "live");
     }
 
     @Override
@@ -183,7 +183,7 @@ public class VideoPlayer extends BaseVideoPlayer {
             /*do nothing*/
         } else {
             mIjkPlayerHelper.start();
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
@@ -198,7 +198,7 @@ public class VideoPlayer extends BaseVideoPlayer {
         Log.d(TAG, "pause");
         if (mIjkPlayerHelper.isPlaying()) {
             mIjkPlayerHelper.pause();
-            setExtentionCmd("play_mode", "pause");
+            setExtentionCmd(CMD_PLAY_MODE, PAUSE);
         }
     }
 
