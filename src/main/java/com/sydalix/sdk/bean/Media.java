@@ -20,9 +20,9 @@ public class Media implements Parcelable{
     /**
      * The values are the MEDIA_TYPE_* constants above; 3 marks local media.
      */
-    public int mType = 0;  //0 video  1 photo 2 live
+    public int mType = MEDIA_TYPE_VIDEO;  //0 video  1 photo 2 live
 
-    public int mFastTagMode = 0;
+    public int mFastTagMode = NORMAL_MODE;
 
     public String mUrl;
     public String mThumbnail;
