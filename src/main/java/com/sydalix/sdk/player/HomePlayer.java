@@ -144,7 +144,7 @@ public class HomePlayer extends BasePlayer {
             if (media.mThumbnail != null && !media.mThumbnail.equals("")) {
                 // Type 3 takes its image from the media URL through loadVideoImage. It still only
                 // runs when a thumbnail string is present.
-                if (media.mType == 3) {
+                if (media.mType == Media.MEDIA_TYPE_LOCAL) {
                     FileManager.getInstance().loadVideoImage(media.mUrl, new FileManager.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(String url, Bitmap bitmap) {
@@ -185,16 +185,16 @@ public class HomePlayer extends BasePlayer {
      */
     public void setCategoryType(int mediatype) {
         switch (mediatype) {
-            case 0:
+            case Media.MEDIA_TYPE_VIDEO:
                 setExtentionCmd(CMD_VIDEO_TYPE, "vod");
                 break;
-            case 1:
+            case Media.MEDIA_TYPE_PHOTO:
                 setExtentionCmd(CMD_VIDEO_TYPE, "photo");
                 break;
-            case 2:
+            case Media.MEDIA_TYPE_LIVE:
                 setExtentionCmd(CMD_VIDEO_TYPE, "live");
                 break;
-            case 3:
+            case Media.MEDIA_TYPE_LOCAL:
                 setExtentionCmd(CMD_VIDEO_TYPE, "local");
                 break;
         }

@@ -146,7 +146,7 @@ public class VideoPlayer extends BaseVideoPlayer {
             });
         }
         // Type 2 is the value the collection service reports as "live".
-        if (mMedia.mType == 2)
+        if (mMedia.mType == Media.MEDIA_TYPE_LIVE)
             setExtentionCmd(CMD_VIDEO_TYPE, "live");
     }
 

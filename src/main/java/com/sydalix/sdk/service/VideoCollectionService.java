@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.exception.ServiceException;
 import com.sydalix.sdk.model.HttpVideoCollection;
 import com.sydalix.sdk.util.ConfigInfo;
@@ -225,9 +226,9 @@ public class VideoCollectionService extends Service {
          * 2 maps to live, 1 to photo, and any other value to vod.
          */
         public void setVideoType(int type) {
-            if (type == 2)
+            if (type == Media.MEDIA_TYPE_LIVE)
                 video_kind = "live";
-            else if (type == 1)
+            else if (type == Media.MEDIA_TYPE_PHOTO)
                 video_kind = "photo";
             else
                 video_kind = "vod";
