@@ -20,6 +20,7 @@ import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
 import com.sydalix.sdk.player.HomePlayer;
 import com.sydalix.sdk.player.VideoPlayer;
 import com.sydalix.sdk.util.CodecSupportUtil;
+import com.sydalix.sdk.util.Constants;
 import com.sydalix.sdk.util.Util;
 import com.sydalix.sdk.view.BaseVrView;
 import com.sydalix.sdk.view.KdVrView;
@@ -76,8 +77,8 @@ public class TestActivity extends Activity {
 
         // Per the log labels, index 0 is H.264 and index 1 is H.265.
         Log.w(TAG, "dsj supportsH265 = " + CodecSupportUtil.supportsH265());
-        Log.w(TAG, "dsj 264MaxWidth = " + CodecSupportUtil.maxWidth(0) + "\t 264MaxHeight = " + CodecSupportUtil.maxHeight(0));
-        Log.w(TAG, "dsj 265MaxWidth = " + CodecSupportUtil.maxWidth(1) + "\t 265MaxHeight = " + CodecSupportUtil.maxHeight(1));
+        Log.w(TAG, "dsj 264MaxWidth = " + CodecSupportUtil.maxWidth(Constants.H264) + "\t 264MaxHeight = " + CodecSupportUtil.maxHeight(Constants.H264));
+        Log.w(TAG, "dsj 265MaxWidth = " + CodecSupportUtil.maxWidth(Constants.H265) + "\t 265MaxHeight = " + CodecSupportUtil.maxHeight(Constants.H265));
 
 
         // 添加播放器
