@@ -97,7 +97,7 @@ public class TestActivity extends Activity {
         // device3D is private and never reassigned in this class, so only the first branch runs.
         // Both branches inflate the same overlay.
         if (!device3D) {
-            mBaseVrView = new KdVrView(this, gyroExists, 1);
+            mBaseVrView = new KdVrView(this, gyroExists, Constants.DEVICE_TV);
             setContentView( mBaseVrView );
             mBaseVrView.init(this, mPlayer);
             inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -23,6 +23,7 @@ import com.sydalix.sdk.gles.StereoSurfaceView;
 import com.sydalix.sdk.gles.WindowSurface;
 import com.sydalix.sdk.player.BasePlayer;
 import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
+import com.sydalix.sdk.util.Constants;
 import com.sydalix.sdk.util.GLUtil;
 import com.sydalix.sdk.util.GestureDetector;
 
@@ -55,7 +56,7 @@ public class KingZoneVrView extends BaseVrView {
     int frameCount = 0;
     private EglCore mEglCore;
     private WindowSurface mWindowSurface;
-    private static final int DEVICE_TYPE = 2;
+    private static final int DEVICE_TYPE = Constants.DEVICE_KINGZONE_PHONE;
 
     public KingZoneVrView(VrContextWrapper context) {
         super(context);
