@@ -366,7 +366,7 @@ public class FileManager {
                 int index = filename.lastIndexOf(".");
                 if (index > -1) {
                     String ext = filename.substring(index).toLowerCase();
-                    if (ext.equals(".kdvtmp")) {
+                    if (ext.equals(Constants.TEMP_VIDEO_POSTFIX)) {
                         files.add(path + "/" + filename);
                     }
                 }
