@@ -62,11 +62,11 @@ public class CodecSupportUtil {
         }
 
         // 4K is tried first and returns true at once, so the 1080p branch only runs when 4K fails.
-        if (mH265CodecInfo.isVideoSizeAndRateSupportedV21(3840, 2160, 30)) {
+        if (mH265CodecInfo.isVideoSizeAndRateSupportedV21(3840, 2160, frameRate)) {
             mH265MaxWidth = 3840;
             mH265MaxHeight = 2160;
             return mSupports265;
-        } else if (mH265CodecInfo.isVideoSizeAndRateSupportedV21(1920, 1080, 30)) {
+        } else if (mH265CodecInfo.isVideoSizeAndRateSupportedV21(1920, 1080, frameRate)) {
             mSupports265 = true;
             mH265MaxWidth = 1920;
             mH265MaxHeight = 1080;
