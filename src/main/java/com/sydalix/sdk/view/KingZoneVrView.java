@@ -178,10 +178,10 @@ public class KingZoneVrView extends BaseVrView {
     private void updateVideoMode(boolean _3D) {
         // Set video mode
         if (!_3D) {
-            surfaceView.updateVideoMode(2, 1);
+            surfaceView.updateVideoMode(StereoSurfaceView._NORMAL, StereoSurfaceView.LEFT_MODE);
         } else {
-            surfaceView.updateVideoMode(1, 1);
-            surfaceView.updateVideoMode(1, 2);
+            surfaceView.updateVideoMode(StereoSurfaceView._3D, StereoSurfaceView.LEFT_MODE);
+            surfaceView.updateVideoMode(StereoSurfaceView._3D, StereoSurfaceView.RIGHT_MODE);
         }
     }
 
