@@ -283,9 +283,9 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         updateMediaProgress();
         // Converts milliseconds to seconds for the collection service; for example, 12345 ms
         // becomes 12.345.
-        float videoCurrentAngle = (float) currentPosition / 1000;
+        float currentProgress = (float) currentPosition / 1000;
         if (mBinder != null) {
-            mBinder.setCurrentAngle(videoCurrentAngle, euler[0], euler[1], euler[2], mBaseVrView.getIsVrMode());
+            mBinder.setCurrentAngle(currentProgress, euler[0], euler[1], euler[2], mBaseVrView.getIsVrMode());
         }
         // A new variant is chosen only while dynamic streaming is enabled, no switch is waiting
         // and no seek is settling. After a switch is requested, the choice freezes until its
