@@ -217,8 +217,8 @@ public class VideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setCodecType(IjkPlayerHelper.CODEC_TYPE mHwCodec) {
-        mIjkPlayerHelper.setCodec(mHwCodec);
+    public void setCodecType(IjkPlayerHelper.CODEC_TYPE type) {
+        mIjkPlayerHelper.setCodec(type);
     }
 
 
