@@ -82,8 +82,8 @@ public class PhotoPlayer extends BasePlayer {
      */
     @Override
     public void onDrawFrame(boolean frameAvailable) {
-        SurfaceTexture mSurfaceTexture = mBaseVrView.getSurfaceTexture();
-        if (mPhotoBitmap != null && mSurfaceTexture != null) {
+        SurfaceTexture surfaceTexture = mBaseVrView.getSurfaceTexture();
+        if (mPhotoBitmap != null && surfaceTexture != null) {
             /* 将图片显示到SurfaceTexture上 */
             setExtentionCmd(CMD_LOADING_STATE, STOP);
 
@@ -91,10 +91,10 @@ public class PhotoPlayer extends BasePlayer {
             // meanwhile is kept for the next frame.
             Bitmap bitmap = mPhotoBitmap;
             mPhotoBitmap = null;
-            Surface surface = new Surface(mSurfaceTexture);
+            Surface surface = new Surface(surfaceTexture);
             // The buffer is sized to the image, so the external texture holds the photo at full
             // resolution.
-            mSurfaceTexture.setDefaultBufferSize(bitmap.getWidth(), bitmap.getHeight());
+            surfaceTexture.setDefaultBufferSize(bitmap.getWidth(), bitmap.getHeight());
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             try {
                 // 在画布上绘制一个Bitmap，然后提交以替换SurfaceTexture图像
