@@ -250,10 +250,10 @@ public class KingZoneVrView extends BaseVrView {
                                 mWindowSurface.swapBuffers();
                             }
                             // Keep each frame at about 33 ms
-                            long t = 33L - (System.currentTimeMillis() - startTime);
-                            if (t > 0) {
+                            long sleepTime = 33L - (System.currentTimeMillis() - startTime);
+                            if (sleepTime > 0) {
                                 try {
-                                    Thread.sleep(t);
+                                    Thread.sleep(sleepTime);
                                 } catch (InterruptedException e) {
                                     Log.d(TAG, "xdf thread error: " + e.getMessage());
                                     e.printStackTrace();
