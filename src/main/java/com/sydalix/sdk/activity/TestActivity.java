@@ -20,6 +20,7 @@ import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
 import com.sydalix.sdk.player.HomePlayer;
 import com.sydalix.sdk.player.VideoPlayer;
 import com.sydalix.sdk.util.CodecSupportUtil;
+import com.sydalix.sdk.util.Constants;
 import com.sydalix.sdk.util.Util;
 import com.sydalix.sdk.view.BaseVrView;
 import com.sydalix.sdk.view.KdVrView;
@@ -76,8 +77,8 @@ public class TestActivity extends Activity {
 
         // Per the log labels, index 0 is H.264 and index 1 is H.265.
         Log.w(TAG, "dsj supportsH265 = " + CodecSupportUtil.supportsH265());
-        Log.w(TAG, "dsj 264MaxWidth = " + CodecSupportUtil.maxWidth(0) + "\t 264MaxHeight = " + CodecSupportUtil.maxHeight(0));
-        Log.w(TAG, "dsj 265MaxWidth = " + CodecSupportUtil.maxWidth(1) + "\t 265MaxHeight = " + CodecSupportUtil.maxHeight(1));
+        Log.w(TAG, "dsj 264MaxWidth = " + CodecSupportUtil.maxWidth(Constants.H264) + "\t 264MaxHeight = " + CodecSupportUtil.maxHeight(Constants.H264));
+        Log.w(TAG, "dsj 265MaxWidth = " + CodecSupportUtil.maxWidth(Constants.H265) + "\t 265MaxHeight = " + CodecSupportUtil.maxHeight(Constants.H265));
 
 
         // 添加播放器
@@ -96,7 +97,7 @@ public class TestActivity extends Activity {
         // device3D is private and never reassigned in this class, so only the first branch runs.
         // Both branches inflate the same overlay.
         if (!device3D) {
-            mBaseVrView = new KdVrView(this, gyroExists, 1);
+            mBaseVrView = new KdVrView(this, gyroExists, Constants.DEVICE_TV);
             setContentView( mBaseVrView );
             mBaseVrView.init(this, mPlayer);
             inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,7 +125,7 @@ public class TestActivity extends Activity {
             }
         }
 
-        Button mBtnVrSwitch = (Button) view.findViewById(R.id.btn_vr_switch);
+        Button mBtnVrSwitch = view.findViewById(R.id.btn_vr_switch);
         mBtnVrSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +135,10 @@ public class TestActivity extends Activity {
                     List<Media> list = new ArrayList<Media>();
 
                     for (int i = 0; i < thumbnails.length; i++){
-                        Media ml = new Media();
-                        ml.mTittle = "asdjkahsdlkasjldljask";
-                        ml.mThumbnail = thumbnails[i];
-                        list.add(ml);
+                        Media media = new Media();
+                        media.mTittle = "asdjkahsdlkasjldljask";
+                        media.mThumbnail = thumbnails[i];
+                        list.add(media);
                     }
 
                     ((HomePlayer)mPlayer).setMediaList(list, clickCount);
@@ -152,7 +153,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button mSwitchDynamicStreamModeButton = (Button) view.findViewById(R.id.btn_switch_stream);
+        Button mSwitchDynamicStreamModeButton = view.findViewById(R.id.btn_switch_stream);
         if(!(mPlayer instanceof HlsDynamicStreamPlayer)){
             mSwitchDynamicStreamModeButton.setText("NORMAL_VIDEO");
         }else{

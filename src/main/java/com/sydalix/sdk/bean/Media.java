@@ -20,9 +20,9 @@ public class Media implements Parcelable{
     /**
      * The values are the MEDIA_TYPE_* constants above; 3 marks local media.
      */
-    public int mType = 0;  //0 video  1 photo 2 live
+    public int mType = MEDIA_TYPE_VIDEO;  //0 video  1 photo 2 live
 
-    public int mFastTagMode = 0;
+    public int mFastTagMode = NORMAL_MODE;
 
     public String mUrl;
     public String mThumbnail;
@@ -49,7 +49,7 @@ public class Media implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mType);
         parcel.writeString(mUrl);
         parcel.writeString(mThumbnail);

@@ -192,10 +192,10 @@ public class StereoSurfaceView extends GLSurfaceView {
 	 * or 2D right
 	 * or 3D.
 	 */
-	public void updateVideoMode(int mode, int autoMode) {
+	public void updateVideoMode(int mode, int eyeMode) {
 		// gl2JNILib is assigned by the VideoRender constructor, which runs inside both view
 		// constructors.
-		gl2JNILib.updateVideoModeNative(mode,autoMode);
+		gl2JNILib.updateVideoModeNative(mode,eyeMode);
 	}
 
 	public Bitmap captureImage() {
@@ -257,7 +257,7 @@ public class StereoSurfaceView extends GLSurfaceView {
 		}
 
 		@Override
-		public void onDrawFrame(GL10 unused) {
+		public void onDrawFrame(GL10 gl) {
 			GLES20.glViewport(0, 0, mWidth, mHeight);
 			GLES20.glClear(
 					GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -292,7 +292,7 @@ public class StereoSurfaceView extends GLSurfaceView {
 				ib.position(0);
 				// glReadPixels needs the GL thread, so only the read happens here. Conversion and
 				// file writing move to a worker thread.
-				unused.glReadPixels(0, 0, mWidth, mHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+				gl.glReadPixels(0, 0, mWidth, mHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 
 				isTakePicture = false;
                 //通过线程来实现保存，避免卡顿。
@@ -300,20 +300,20 @@ public class StereoSurfaceView extends GLSurfaceView {
 					@Override
 					public void run() {
 						super.run();
-						int offset1, offset2;
+						int sourceRowOffset, targetRowOffset;
 						for (int i = 0; i < height; i++) {
-							offset1 = i * width;
+							sourceRowOffset = i * width;
 							// GL rows run bottom-up, so row i goes to row height-1-i.
-							offset2 = (height - i - 1) * width;
+							targetRowOffset = (height - i - 1) * width;
 							for (int j = 0; j < width; j++) {
-								int texturePixel = bitmapBuffer[offset1 + j];
+								int texturePixel = bitmapBuffer[sourceRowOffset + j];
 								// On a little-endian device RGBA bytes read as 0xAABBGGRR.
 								// Swapping the low and third bytes gives ARGB_8888's 0xAARRGGBB;
 								// for example, 0xFF0000FF becomes 0xFFFF0000.
 								int blue = (texturePixel >> 16) & 0xff;
 								int red = (texturePixel << 16) & 0x00ff0000;
 								int pixel = (texturePixel & 0xff00ff00) | red | blue;
-								bitmapSource[offset2 + j] = pixel;
+								bitmapSource[targetRowOffset + j] = pixel;
 							}
 						}
 						Bitmap bmp = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
@@ -356,11 +356,11 @@ public class StereoSurfaceView extends GLSurfaceView {
 		}
 
 		@Override
-		public void onSurfaceChanged(GL10 unused, int width, int height) {
+		public void onSurfaceChanged(GL10 gl, int width, int height) {
 			// Kept for the viewport and for sizing screenshot buffers.
 			mWidth = width;
 			mHeight = height;
-			unused.glViewport(0, 0, width, height);
+			gl.glViewport(0, 0, width, height);
 
 			GL2JNILib.updateDisplayRectangleNative(width, height);
 		}

@@ -88,13 +88,13 @@ public abstract class BasePlayer {
 		nativeDestroyRenderer(mNativeRenderer);
 	}
     
-    public abstract void beforeInitializeGl(int majorVersion, boolean hasGyroscope);
+    public abstract void beforeInitializeGl(int deviceType, boolean hasGyroscope);
     
     public abstract void onSurfaceCreate();
     
     public abstract void onSurfaceChanged(int width, int height);
     
-    public abstract void onDrawFrame(boolean gestureTriggered);
+    public abstract void onDrawFrame(boolean frameAvailable);
     
     private native long nativeCreateRenderer(ClassLoader clazzOfPackage, Context context, long gvrApi, String gyroTag);
     public native void nativeInitializeGl(long nativeRenderer);

@@ -32,8 +32,8 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	/**
 	 * Replaces any earlier callback; passing null stores null.
 	 */
-	public void setCallback(IVideoPlayerCallback ijkPlayerR3){
-		mIVideoPlayerCallback = ijkPlayerR3;
+	public void setCallback(IVideoPlayerCallback callback){
+		mIVideoPlayerCallback = callback;
 	}
 	
 	public BaseVideoPlayer(Activity activity) {
@@ -44,7 +44,7 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	 * The GL lifecycle hooks are empty here, so video subclasses override only the ones they use.
 	 */
 	@Override
-	public void beforeInitializeGl(int majorVersion, boolean hasGyroscope) {
+	public void beforeInitializeGl(int deviceType, boolean hasGyroscope) {
 		
 	}
 
@@ -54,7 +54,7 @@ public abstract class BaseVideoPlayer extends BasePlayer{
 	}
 
 	@Override
-	public void onDrawFrame(boolean gestureTriggered) {
+	public void onDrawFrame(boolean frameAvailable) {
 		
 	}
 

@@ -99,11 +99,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
                 switch (playbackState) {
                     case ExoPlayer.STATE_READY:
                         Log.d(TAG, "dsj state playing");
-                        setExtentionCmd("loading", "stop");
+                        setExtentionCmd(CMD_LOADING_STATE, STOP);
                         break;
                     case ExoPlayer.STATE_BUFFERING:
                         Log.d(TAG, "dsj state buffering");
-                        setExtentionCmd("loading", "start");
+                        setExtentionCmd(CMD_LOADING_STATE, START);
                         break;
                     case ExoPlayer.STATE_ENDED:
                         // Once playback ends, pending switch state is dropped so that a restart
@@ -116,7 +116,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
                         if (mIVideoPlayerCallback != null) {
                             mIVideoPlayerCallback.onCompletion();
                         }
-                        setExtentionCmd("play_mode", "pause");
+                        setExtentionCmd(CMD_PLAY_MODE, PAUSE);
                         break;
                     default:
                         break;
@@ -216,11 +216,11 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void beforeInitializeGl(int cameraSet, boolean gryoExist) {
+    public void beforeInitializeGl(int deviceType, boolean gryoExist) {
 
         // The warping mode is sent to the native side before the GL setup begins.
-        setExtentionCmd("warping", mMedia.mWarping);
-        nativeSetDeviceType(mNativeRenderer, cameraSet);
+        setExtentionCmd(CMD_WARPING, mMedia.mWarping);
+        nativeSetDeviceType(mNativeRenderer, deviceType);
         nativeSetGyroExists(mNativeRenderer, gryoExist);
     }
 
@@ -283,9 +283,9 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         updateMediaProgress();
         // Converts milliseconds to seconds for the collection service; for example, 12345 ms
         // becomes 12.345.
-        float videoCurrentAngle = (float) currentPosition / 1000;
+        float currentProgress = (float) currentPosition / 1000;
         if (mBinder != null) {
-            mBinder.setCurrentAngle(videoCurrentAngle, euler[0], euler[1], euler[2], mBaseVrView.getIsVrMode());
+            mBinder.setCurrentAngle(currentProgress, euler[0], euler[1], euler[2], mBaseVrView.getIsVrMode());
         }
         // A new variant is chosen only while dynamic streaming is enabled, no switch is waiting
         // and no seek is settling. After a switch is requested, the choice freezes until its
@@ -354,7 +354,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         } else if (mExoPlayerHelper.getPlayer() != null
                 && !mExoPlayerHelper.getPlayer().getPlayWhenReady()) {
             mExoPlayerHelper.getPlayer().setPlayWhenReady(true);
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
@@ -374,7 +374,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
             if (mIVideoPlayerCallback != null) {
                 mIVideoPlayerCallback.startFromVrConsole();
             }
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
@@ -388,7 +388,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
         Log.d(TAG, "pause");
         if (mExoPlayerHelper.getPlayer() != null && mExoPlayerHelper.getPlayer().getPlayWhenReady()) {
             mExoPlayerHelper.getPlayer().setPlayWhenReady(false);
-            setExtentionCmd("play_mode", "pause");
+            setExtentionCmd(CMD_PLAY_MODE, PAUSE);
         }
     }
 

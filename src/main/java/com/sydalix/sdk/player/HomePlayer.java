@@ -144,7 +144,7 @@ public class HomePlayer extends BasePlayer {
             if (media.mThumbnail != null && !media.mThumbnail.equals("")) {
                 // Type 3 takes its image from the media URL through loadVideoImage. It still only
                 // runs when a thumbnail string is present.
-                if (media.mType == 3) {
+                if (media.mType == Media.MEDIA_TYPE_LOCAL) {
                     FileManager.getInstance().loadVideoImage(media.mUrl, new FileManager.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(String url, Bitmap bitmap) {
@@ -185,17 +185,17 @@ public class HomePlayer extends BasePlayer {
      */
     public void setCategoryType(int mediatype) {
         switch (mediatype) {
-            case 0:
-                setExtentionCmd("video_type", "vod");
+            case Media.MEDIA_TYPE_VIDEO:
+                setExtentionCmd(CMD_VIDEO_TYPE, "vod");
                 break;
-            case 1:
-                setExtentionCmd("video_type", "photo");
+            case Media.MEDIA_TYPE_PHOTO:
+                setExtentionCmd(CMD_VIDEO_TYPE, "photo");
                 break;
-            case 2:
-                setExtentionCmd("video_type", "live");
+            case Media.MEDIA_TYPE_LIVE:
+                setExtentionCmd(CMD_VIDEO_TYPE, "live");
                 break;
-            case 3:
-                setExtentionCmd("video_type", "local");
+            case Media.MEDIA_TYPE_LOCAL:
+                setExtentionCmd(CMD_VIDEO_TYPE, "local");
                 break;
         }
     }
@@ -267,9 +267,9 @@ public class HomePlayer extends BasePlayer {
         }
         cmdContent.put("state", "init");
         cmdContent.put("mediaList", programList);
-        Gson array = new Gson();
-        String strProgramList = array.toJson(cmdContent);
-        setExtentionCmd("update_program", strProgramList);
+        Gson gson = new Gson();
+        String strProgramList = gson.toJson(cmdContent);
+        setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
     }
 
 
@@ -290,10 +290,10 @@ public class HomePlayer extends BasePlayer {
             pageNumber.actuallyNumber = String.valueOf(list.get(i));
             pageNumberList.add(pageNumber);
         }
-        Gson array = new Gson();
-        String strPageNumberList = array.toJson(pageNumberList);
+        Gson gson = new Gson();
+        String strPageNumberList = gson.toJson(pageNumberList);
         Log.d(TAG, "strPageNumberList " + strPageNumberList);
-        setExtentionCmd("update_page_number", strPageNumberList);
+        setExtentionCmd(CMD_UPDATE_PAGENUMBER_LIST, strPageNumberList);
         updatePageNumbersFlag = false;
     }
 
@@ -338,11 +338,11 @@ public class HomePlayer extends BasePlayer {
             imageText.textId = GLUtil.getTextTextureId(TITTLE_WIDTH, TITTLE_FONT_SIZE, media.mTittle);
             programList.add(imageText);
         }
-        Gson array = new Gson();
+        Gson gson = new Gson();
         cmdContent.put("state", "init");
         cmdContent.put("mediaList", programList);
-        String strProgramList = array.toJson(cmdContent);
-        setExtentionCmd("update_program", strProgramList);
+        String strProgramList = gson.toJson(cmdContent);
+        setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
         initMediaListFlag = false;
     }
 
@@ -382,11 +382,11 @@ public class HomePlayer extends BasePlayer {
         }
 
         if (programList.size() > 0) {
-            Gson array = new Gson();
+            Gson gson = new Gson();
             cmdContent.put("state", "update");
             cmdContent.put("mediaList", programList);
-            String strProgramList = array.toJson(cmdContent);
-            setExtentionCmd("update_program", strProgramList);
+            String strProgramList = gson.toJson(cmdContent);
+            setExtentionCmd(CMD_UPDATE_PROGRAM_LIST, strProgramList);
         }
         updateMediaListFlag = false;
     }

@@ -55,8 +55,7 @@ public class VideoPlayer extends BaseVideoPlayer {
         name = VideoPlayer.class.getSimpleName();
         mIjkPlayerHelper = new IjkPlayerHelper(activity, 0);
         mMedia = new Media();
-        String url= "http://media.example/H265/8M/technic_360x180_cube_lr.m3u8";
-        mMedia.mUrl = url;
+        mMedia.mUrl = "http://media.example/H265/8M/technic_360x180_cube_lr.m3u8";
         mMedia.mWarping = "_360x180_cube_lr";
         // BIND_AUTO_CREATE creates the service if needed. onDestroy must unbind with this same
         // connection object.
@@ -69,7 +68,7 @@ public class VideoPlayer extends BaseVideoPlayer {
     public void beforeInitializeGl(int screenType, boolean hasGyro) {
         // The warping command uses whatever mMedia holds at this point, so setMedia has to be
         // called before GL initialization for its warping to apply.
-        setExtentionCmd("warping", mMedia.mWarping);
+        setExtentionCmd(CMD_WARPING, mMedia.mWarping);
         nativeSetDeviceType(mNativeRenderer, screenType);
         nativeSetGyroExists(mNativeRenderer, hasGyro);
     }
@@ -89,8 +88,8 @@ public class VideoPlayer extends BaseVideoPlayer {
                 @Override
                 public void onPrepared(IMediaPlayer mediaPlayer) {
                     Log.d(TAG, "onPrepared");
-                    setExtentionCmd("loading", "stop");
-                    setExtentionCmd("play_mode", "start");
+                    setExtentionCmd(CMD_LOADING_STATE, STOP);
+                    setExtentionCmd(CMD_PLAY_MODE, START);
                     if (mIVideoPlayerCallback != null)
                         mIVideoPlayerCallback.startFromVrConsole();
                 }
@@ -102,14 +101,14 @@ public class VideoPlayer extends BaseVideoPlayer {
                     if (mIVideoPlayerCallback != null) {
                         mIVideoPlayerCallback.onCompletion();
                     }
-                    setExtentionCmd("play_mode", "pause");
+                    setExtentionCmd(CMD_PLAY_MODE, PAUSE);
                 }
             });
             mIjkPlayerHelper.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int what, int position) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if (mIVideoPlayerCallback != null) {
-                        mIVideoPlayerCallback.onMediaPlayerError(what, position);
+                        mIVideoPlayerCallback.onMediaPlayerError(what, extra);
                     }
                     // Returning false reports the error as not handled by this listener.
                     return false;
@@ -122,7 +121,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                     // A seek made while already playing changes nothing here.
                     if (!iMediaPlayer.isPlaying()) {
                         Log.d(TAG, "onSeekComplete");
-                        setExtentionCmd("loading", "stop");
+                        setExtentionCmd(CMD_LOADING_STATE, STOP);
                         start();
                         if (mIVideoPlayerCallback != null)
                             mIVideoPlayerCallback.startFromVrConsole();
@@ -131,15 +130,15 @@ public class VideoPlayer extends BaseVideoPlayer {
             });
             mIjkPlayerHelper.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int position) {
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                     switch (what) {
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_START:");
-                            setExtentionCmd("loading", "start");
+                            setExtentionCmd(CMD_LOADING_STATE, START);
                             break;
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_END:");
-                            setExtentionCmd("loading", "stop");
+                            setExtentionCmd(CMD_LOADING_STATE, STOP);
                             break;
                     }
                     return false;
@@ -147,8 +146,8 @@ public class VideoPlayer extends BaseVideoPlayer {
             });
         }
         // Type 2 is the value the collection service reports as "live".
-        if (mMedia.mType == 2)
-            setExtentionCmd("video_type", "live");
+        if (mMedia.mType == Media.MEDIA_TYPE_LIVE)
+            setExtentionCmd(CMD_VIDEO_TYPE, "live");
     }
 
     @Override
@@ -163,7 +162,7 @@ public class VideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void onSurfaceChanged(int width, int i1) {
+    public void onSurfaceChanged(int width, int height) {
     }
 
     @Override
@@ -184,14 +183,14 @@ public class VideoPlayer extends BaseVideoPlayer {
             /*do nothing*/
         } else {
             mIjkPlayerHelper.start();
-            setExtentionCmd("play_mode", "start");
+            setExtentionCmd(CMD_PLAY_MODE, START);
         }
     }
 
     @Override
-    public void seekTo(int pod) {
-        Log.d(TAG, "seekTo " + pod);
-        mIjkPlayerHelper.seekTo(pod);
+    public void seekTo(int msec) {
+        Log.d(TAG, "seekTo " + msec);
+        mIjkPlayerHelper.seekTo(msec);
     }
 
     @Override
@@ -199,7 +198,7 @@ public class VideoPlayer extends BaseVideoPlayer {
         Log.d(TAG, "pause");
         if (mIjkPlayerHelper.isPlaying()) {
             mIjkPlayerHelper.pause();
-            setExtentionCmd("play_mode", "pause");
+            setExtentionCmd(CMD_PLAY_MODE, PAUSE);
         }
     }
 
@@ -218,8 +217,8 @@ public class VideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setCodecType(IjkPlayerHelper.CODEC_TYPE mHwCodec) {
-        mIjkPlayerHelper.setCodec(mHwCodec);
+    public void setCodecType(IjkPlayerHelper.CODEC_TYPE type) {
+        mIjkPlayerHelper.setCodec(type);
     }
 
 

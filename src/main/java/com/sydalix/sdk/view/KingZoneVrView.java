@@ -23,6 +23,7 @@ import com.sydalix.sdk.gles.StereoSurfaceView;
 import com.sydalix.sdk.gles.WindowSurface;
 import com.sydalix.sdk.player.BasePlayer;
 import com.sydalix.sdk.player.HlsDynamicStreamPlayer;
+import com.sydalix.sdk.util.Constants;
 import com.sydalix.sdk.util.GLUtil;
 import com.sydalix.sdk.util.GestureDetector;
 
@@ -55,15 +56,15 @@ public class KingZoneVrView extends BaseVrView {
     int frameCount = 0;
     private EglCore mEglCore;
     private WindowSurface mWindowSurface;
-    private static final int DEVICE_TYPE = 2;
+    private static final int DEVICE_TYPE = Constants.DEVICE_KINGZONE_PHONE;
 
     public KingZoneVrView(VrContextWrapper context) {
         super(context);
     }
 
-    public KingZoneVrView(Context context, boolean NeedGyro) {
+    public KingZoneVrView(Context context, boolean gyroExists) {
         super(context);
-        mGyroExists = NeedGyro;
+        mGyroExists = gyroExists;
     }
 
     public KingZoneVrView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyleRes) {
@@ -177,10 +178,10 @@ public class KingZoneVrView extends BaseVrView {
     private void updateVideoMode(boolean _3D) {
         // Set video mode
         if (!_3D) {
-            surfaceView.updateVideoMode(2, 1);
+            surfaceView.updateVideoMode(StereoSurfaceView._NORMAL, StereoSurfaceView.LEFT_MODE);
         } else {
-            surfaceView.updateVideoMode(1, 1);
-            surfaceView.updateVideoMode(1, 2);
+            surfaceView.updateVideoMode(StereoSurfaceView._3D, StereoSurfaceView.LEFT_MODE);
+            surfaceView.updateVideoMode(StereoSurfaceView._3D, StereoSurfaceView.RIGHT_MODE);
         }
     }
 
@@ -249,10 +250,10 @@ public class KingZoneVrView extends BaseVrView {
                                 mWindowSurface.swapBuffers();
                             }
                             // Keep each frame at about 33 ms
-                            long t = 33L - (System.currentTimeMillis() - startTime);
-                            if (t > 0) {
+                            long sleepTime = 33L - (System.currentTimeMillis() - startTime);
+                            if (sleepTime > 0) {
                                 try {
-                                    Thread.sleep(t);
+                                    Thread.sleep(sleepTime);
                                 } catch (InterruptedException e) {
                                     Log.d(TAG, "xdf thread error: " + e.getMessage());
                                     e.printStackTrace();
