@@ -205,12 +205,12 @@ public class PlayerActivityPresenter {
 		}
 
 		@Override
-		public void updateProgress(final long l, final long ll) {
-			LogU.d("abcd=====updateProgress==l==" + l + "=====ll===" + ll);
+		public void updateProgress(final long currentPosition, final long duration) {
+			LogU.d("abcd=====updateProgress==l==" + currentPosition + "=====ll===" + duration);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					mView.get().updateProgress(l, ll);
+					mView.get().updateProgress(currentPosition, duration);
 				}
 			});
 		}
@@ -227,7 +227,7 @@ public class PlayerActivityPresenter {
 		}
 
 		@Override
-		public void onMediaPlayerError(int i, int i1) {
+		public void onMediaPlayerError(int what, int extra) {
 
 		}
 
