@@ -86,17 +86,17 @@ public class PhotoPlayerPresenter {
 
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				Toast.makeText(mContext.get(), UtilTool.getStringById(R.string.ssdk_oks_share_completed), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				Toast.makeText(mContext.get(), UtilTool.getStringById(R.string.ssdk_oks_share_failed), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onCancel(Platform platform, int i) {
+			public void onCancel(Platform platform, int action) {
 
 			}
 		});
