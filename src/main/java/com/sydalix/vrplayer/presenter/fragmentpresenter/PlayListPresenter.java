@@ -7,7 +7,6 @@ import com.sydalix.sdk.bean.Media;
 import com.sydalix.vrplayer.model.DataManager;
 import com.sydalix.vrplayer.model.bean.PlayListDataBean;
 import com.sydalix.vrplayer.model.bean.Video;
-import com.sydalix.vrplayer.model.bean.VideoLink;
 import com.sydalix.vrplayer.presenter.callback.ResultCallBack;
 import com.sydalix.vrplayer.util.Constants;
 import com.sydalix.vrplayer.util.LogU;
@@ -86,8 +85,8 @@ public class PlayListPresenter extends BasePresenter {
 			Media media = new Media();
 			// only videos with at least one link are listed, using the first link
 			if (video.getVideoLink().size() > 0) {
-				media.mUrl = ((VideoLink) video.getVideoLink().get(0)).uri;
-				media.mWarping = ((VideoLink) video.getVideoLink().get(0)).warping;
+				media.mUrl = video.getVideoLink().get(0).uri;
+				media.mWarping = video.getVideoLink().get(0).warping;
 				media.mDescription = video.getIntro();
 				media.mTittle = video.getTitle();
 				media.mThumbnail = video.getThumbnail();
