@@ -45,11 +45,10 @@ public class ParserSet {
             PlayListDataBean PlayListData = null;
             JSONObject jsonObject = convertJSONObject(data);
             if (SUCCEE_CODE == jsonObject.optInt(CODE)) {
-                // The playlist sits under "playlist", not "album", even though the local is named
-                // AlbumData.
-                JSONObject AlbumData = jsonObject.optJSONObject(PLAYLIST);
+                // The playlist sits under "playlist", not "album".
+                JSONObject PlayListJson = jsonObject.optJSONObject(PLAYLIST);
                 Gson gson = new Gson();
-                PlayListData = gson.fromJson(AlbumData.toString(), PlayListDataBean.class);
+                PlayListData = gson.fromJson(PlayListJson.toString(), PlayListDataBean.class);
             }
             return PlayListData;
         }
