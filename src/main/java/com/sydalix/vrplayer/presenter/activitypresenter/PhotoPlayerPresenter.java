@@ -55,7 +55,7 @@ public class PhotoPlayerPresenter {
 		LogU.d("abcd==uri===" + mCurPhoto.mUrl);
 
 		ShareUrl = mCurPhoto.mUrl;
-		if (mCurPhoto.mType == 1) {
+		if (mCurPhoto.mType == Media.MEDIA_TYPE_PHOTO) {
 			ShareUrl = String.format("http://m.vrplayer.example/photoViewer.html?id=%d&language=%s&timestamp=%s", mCurPhoto.id, UtilTool.getShareLanguageCode(), (System.currentTimeMillis() + "") );
 		}
 

@@ -74,7 +74,7 @@ public class PlayerActivityPresenter {
 		OnekeyShare oks = new OnekeyShare();
 
 		ShareUrl = mCurVideo.mUrl;
-		if (mCurVideo.mType == 0) {
+		if (mCurVideo.mType == Media.MEDIA_TYPE_VIDEO) {
 			ShareUrl = String.format("http://m.vrplayer.example/player.html?id=%d&language=%s&timestamp=%s", mCurVideo.id, UtilTool.getShareLanguageCode(), (System.currentTimeMillis() + "") );
 		}
 

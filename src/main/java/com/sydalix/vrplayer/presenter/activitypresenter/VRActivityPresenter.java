@@ -58,7 +58,7 @@ public class VRActivityPresenter {
 			LogU.e("abcd====name=====" +media.mUrl);
 
 			Intent intent;
-			if (media.mType == 1) {
+			if (media.mType == Media.MEDIA_TYPE_PHOTO) {
 				intent = new Intent(mContext, PhotoPlayerActivity.class);
 			} else {
 				intent = new Intent(mContext, PlayerActivity.class);

@@ -70,7 +70,7 @@ public class LivePresenter extends BasePresenter {
 			media.mThumbnail = channel.getThumbnail();
 			LogU.e("abcd===Thumbnail===" +channel.getThumbnail());
 			// Type 2 marks live media, the same value the factory uses for the live presenter.
-			media.mType = 2;
+			media.mType = Media.MEDIA_TYPE_LIVE;
 			media.mWarping = channel.getWarping();
 			mMediaList.add(media);
 		}

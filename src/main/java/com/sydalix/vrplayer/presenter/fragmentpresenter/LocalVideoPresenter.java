@@ -60,7 +60,7 @@ public class LocalVideoPresenter extends BasePresenter {
 				video.mWarping = videos.get(i).getWarping();
 				video.mTittle = videos.get(i).getTitle();
 				if (videos.get(i).isLive()) {
-					video.mType = 2;
+					video.mType = Media.MEDIA_TYPE_LIVE;
 				}
 				mVideos.add(video);
 			}
@@ -74,7 +74,7 @@ public class LocalVideoPresenter extends BasePresenter {
 			media.mThumbnail = file;
 			media.mTittle = UtilTool.getFileName(file);
 			// Type 3 marks a local file, the same value the factory uses for local video.
-			media.mType = 3;
+			media.mType = Media.MEDIA_TYPE_LOCAL;
 			mVideos.add(media);
 		}
 

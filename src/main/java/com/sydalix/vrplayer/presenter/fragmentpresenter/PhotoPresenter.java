@@ -103,7 +103,7 @@ public class PhotoPresenter extends BasePresenter {
 			media.mThumbnail = photo.getThumbnail();
 			LogU.e("abcd===Thumbnail===" +photo.getThumbnail());
 			// Type 1 marks a photo, the same value the factory uses for the photo presenter.
-			media.mType = 1;
+			media.mType = Media.MEDIA_TYPE_PHOTO;
 			media.mWarping = photo.getWarping();
 			media.id = photo.getId();
 			mMediaList.add(media);

@@ -93,7 +93,7 @@ public class PlayListPresenter extends BasePresenter {
 				LogU.e("abcd===Thumbnail===" +video.getThumbnail());
 				// Type 0 marks a play list video, the same value the factory uses for the play
 				// list presenter.
-				media.mType = 0;
+				media.mType = Media.MEDIA_TYPE_VIDEO;
 				media.id = video.getId();
 				media.mFastTagMode = video.getFastTag();
 
