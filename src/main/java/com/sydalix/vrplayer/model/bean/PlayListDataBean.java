@@ -1,6 +1,7 @@
 package com.sydalix.vrplayer.model.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydalix.sdk.bean.Media;
 import com.sydalix.vrplayer.util.Constants;
 
 import java.util.List;
@@ -56,11 +57,11 @@ public class PlayListDataBean {
                         // so far, with 8K taking precedence over 4K. For example, tags ["a 4k",
                         // "b"] end with FastTag 1, and adding "c 8k" ends with 2.
                         if (bFast8kExist) {
-                            videos.get(i).setFastTag(2);
+                            videos.get(i).setFastTag(Media.FAST_8K_MODE);
                         } else if (bFast4kExist) {
-                            videos.get(i).setFastTag(1);
+                            videos.get(i).setFastTag(Media.FAST_4K_MODE);
                         } else {
-                             videos.get(i).setFastTag(0);
+                             videos.get(i).setFastTag(Media.NORMAL_MODE);
                         }
                     }
                 }

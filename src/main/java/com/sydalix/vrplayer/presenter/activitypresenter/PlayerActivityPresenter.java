@@ -162,7 +162,7 @@ public class PlayerActivityPresenter {
 	}
 
 	public void setDynamicStreamMode(int position) {
-		if(mCurVideo.mFastTagMode == 1)
+		if(mCurVideo.mFastTagMode == Media.FAST_4K_MODE)
 			position++;
 		LogU.d("position=======" + position);
 		if (getPlayer() != null && getPlayer() instanceof HlsDynamicStreamPlayer) {
