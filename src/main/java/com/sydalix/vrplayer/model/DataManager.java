@@ -2,6 +2,7 @@ package com.sydalix.vrplayer.model;
 
 import android.content.Context;
 
+import com.sydalix.sdk.util.Constants;
 import com.sydalix.vrplayer.model.Parser.EncryptJsonParser;
 import com.sydalix.vrplayer.model.Parser.ParserSet;
 import com.sydalix.vrplayer.model.bean.AppDataBean;
@@ -79,7 +80,7 @@ public class DataManager {
         // result with 3840x2160, so keep this order.
         if(width <=0) width = 1920;
         if(height<=0) height = 1080;
-        if(DeviceManager.getInstance().getDevice(mcontext) ==1 ){
+        if(DeviceManager.getInstance().getDevice(mcontext) == Constants.DEVICE_TV ){
             width = 3840;
             height = 2160;
         }
