@@ -55,7 +55,7 @@ public class SplashActivityPresenter {
     private void initData() {
         // Initial data
         SharedPreferences sp = mContext.getSharedPreferences(
-                FIRST_TIME_KEY, 0);
+                FIRST_TIME_KEY, Context.MODE_PRIVATE);
         isFirstIn = sp.getBoolean(FIRST_TIME_KEY, true);
         isFirstIn = false;
         // Judge whether is the first time to use the app or not
