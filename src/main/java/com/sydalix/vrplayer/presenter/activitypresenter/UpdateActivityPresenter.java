@@ -92,7 +92,7 @@ public class UpdateActivityPresenter {
                             // file 即为文件数据，文件保存在指定目录
                             mView.invisibleDownLoadView();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Uri contentUri = FileProvider.getUriForFile(mContext
                                         , "com.sydalix.vrplayer.fileprovider",
