@@ -74,7 +74,7 @@ public class PlayerActivityPresenter {
 		OnekeyShare oks = new OnekeyShare();
 
 		ShareUrl = mCurVideo.mUrl;
-		if (mCurVideo.mType == 0) {
+		if (mCurVideo.mType == Media.MEDIA_TYPE_VIDEO) {
 			ShareUrl = String.format("http://m.vrplayer.example/player.html?id=%d&language=%s&timestamp=%s", mCurVideo.id, UtilTool.getShareLanguageCode(), (System.currentTimeMillis() + "") );
 		}
 
@@ -106,18 +106,18 @@ public class PlayerActivityPresenter {
 
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				Toast.makeText(mContext.get(), UtilTool.getStringById(R.string.ssdk_oks_share_completed), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				Toast.makeText(mContext.get(), UtilTool.getStringById(R.string.ssdk_oks_share_failed), Toast.LENGTH_LONG).show();
 
 			}
 
 			@Override
-			public void onCancel(Platform platform, int i) {}
+			public void onCancel(Platform platform, int action) {}
 		});
 
 		//重写ShareContentCustomizeCallback中onShare回调方法设置新浪微博的分享参数
@@ -162,7 +162,7 @@ public class PlayerActivityPresenter {
 	}
 
 	public void setDynamicStreamMode(int position) {
-		if(mCurVideo.mFastTagMode == 1)
+		if(mCurVideo.mFastTagMode == Media.FAST_4K_MODE)
 			position++;
 		LogU.d("position=======" + position);
 		if (getPlayer() != null && getPlayer() instanceof HlsDynamicStreamPlayer) {
@@ -205,12 +205,12 @@ public class PlayerActivityPresenter {
 		}
 
 		@Override
-		public void updateProgress(final long l, final long ll) {
-			LogU.d("abcd=====updateProgress==l==" + l + "=====ll===" + ll);
+		public void updateProgress(final long currentPosition, final long duration) {
+			LogU.d("abcd=====updateProgress==l==" + currentPosition + "=====ll===" + duration);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					mView.get().updateProgress(l, ll);
+					mView.get().updateProgress(currentPosition, duration);
 				}
 			});
 		}
@@ -227,7 +227,7 @@ public class PlayerActivityPresenter {
 		}
 
 		@Override
-		public void onMediaPlayerError(int i, int i1) {
+		public void onMediaPlayerError(int what, int extra) {
 
 		}
 
