@@ -14,7 +14,6 @@ import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.util.Util;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.bean.Video;
-import com.sydalix.vrplayer.model.bean.VideoLink;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.BasePresenter;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.PlayListPresenter;
 import com.sydalix.vrplayer.util.Constants;
@@ -82,8 +81,8 @@ public class PlayListFragment extends Fragment implements ResourcesView {
                 media.mTittle = ItemData.getTitle();
                 //如果视频地址的size大于0就播放视频，否则只记录日志
                 if (ItemData.getVideoLink().size() > 0) {
-                    media.mUrl = ((VideoLink) ItemData.getVideoLink().get(0)).uri;
-                    media.mWarping = ((VideoLink) ItemData.getVideoLink().get(0)).warping;
+                    media.mUrl = ItemData.getVideoLink().get(0).uri;
+                    media.mWarping = ItemData.getVideoLink().get(0).warping;
                     media.mThumbnail = ItemData.getThumbnail();
                     media.mDescription = ItemData.getIntro();
                     media.mType = 0;
