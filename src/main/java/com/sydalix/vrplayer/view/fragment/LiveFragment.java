@@ -76,7 +76,7 @@ public class LiveFragment extends Fragment implements ResourcesView {
                 media.mDescription = ItemData.getIntro();
                 media.mWarping = ItemData.getWarping();
                 // Type 2 marks live items; the photo list uses 1 and the play list 0.
-                media.mType = 2;
+                media.mType = Media.MEDIA_TYPE_LIVE;
                 intent = new Intent(mParentContext, PlayerActivity.class);
                 intent.putExtra(Constants.CUR_VIDEO, media);
                 // On mobile data the player opens only after the user confirms the notice.

@@ -72,7 +72,7 @@ public class PhotoFragment extends Fragment implements ResourcesView {
                 media.mWarping = ItemData.getWarping();
                 // Type 1 marks photos. The id is copied here, as in the play list, so the player
                 // can identify the item.
-                media.mType = 1;
+                media.mType = Media.MEDIA_TYPE_PHOTO;
                 media.id = ItemData.getId();
                 LogU.d("====mWarping==" + media.mWarping + "===mUrl=====" + media.mUrl);
                 // Photos without warping, whether null or empty, are never opened. A short toast

@@ -85,7 +85,7 @@ public class PlayListFragment extends Fragment implements ResourcesView {
                     media.mWarping = ItemData.getVideoLink().get(0).warping;
                     media.mThumbnail = ItemData.getThumbnail();
                     media.mDescription = ItemData.getIntro();
-                    media.mType = 0;
+                    media.mType = Media.MEDIA_TYPE_VIDEO;
                     media.id = ItemData.getId();
                     // Fast-tag mode is carried only for play-list videos; the live and photo lists
                     // do not set it.

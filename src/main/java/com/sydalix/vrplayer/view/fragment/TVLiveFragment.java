@@ -76,7 +76,7 @@ public class TVLiveFragment extends Fragment implements ResourcesView {
                 media.mDescription = ItemData.getIntro();
                 media.mWarping = ItemData.getWarping();
                 // This tab sets type 2; the photo tab sets 1 and the playlist tab sets 0.
-                media.mType = 2;
+                media.mType = Media.MEDIA_TYPE_LIVE;
                 // The intent is kept in a field so the dialog callback below can read it. Each tap
                 // replaces it, so a positive click launches the most recently built intent.
                 intent = new Intent(mParentContext, PlayerActivity.class);

@@ -72,7 +72,7 @@ public class TVPhotoFragment extends Fragment implements ResourcesView {
                 media.mDescription = ItemData.getIntro();
                 // This tab sets type 1; the live tab sets 2 and the playlist tab sets 0. Unlike
                 // the live tab, the id is copied as well.
-                media.mType = 1;
+                media.mType = Media.MEDIA_TYPE_PHOTO;
                 media.id = ItemData.getId();
                 LogU.d("====mWarping==" + media.mWarping + "===mUrl=====" + media.mUrl);
                 // A null or zero-length warping blocks opening. A toast is shown and no activity

@@ -74,7 +74,7 @@ public class TVPlayListFragment extends Fragment implements ResourcesView {
                     media.mThumbnail = ItemData.getThumbnail();
                     media.mDescription = ItemData.getIntro();
                     // This tab sets type 0; the live tab sets 2 and the photo tab sets 1.
-                    media.mType = 0;
+                    media.mType = Media.MEDIA_TYPE_VIDEO;
                     media.id = ItemData.getId();
                     media.mFastTagMode = ItemData.getFastTag();
                     // The intent is kept in a field so the dialog callback can read it. Each tap
