@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sydalix.sdk.bean.Media;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.bean.Video;
 import com.sydalix.vrplayer.util.UtilTool;
@@ -38,16 +39,16 @@ public class VideoHolder extends BaseViewHolder<Video> {
     }
     // This writes back to the bound Video: 2 stays 2 and 1 stays 1, but any other value, for
     // example 5 or -1, becomes 0 with the tag hidden.
-    if (value.getFastTag() == 2) {
+    if (value.getFastTag() == Media.FAST_8K_MODE) {
       mVideoTag.setText(UtilTool.getStringById(R.string.fast_8k));
       mVideoTag.setVisibility(View.VISIBLE);
-      value.setFastTag(2);
-    } else if (value.getFastTag() == 1) {
+      value.setFastTag(Media.FAST_8K_MODE);
+    } else if (value.getFastTag() == Media.FAST_4K_MODE) {
       mVideoTag.setText(UtilTool.getStringById(R.string.fast_4k));
       mVideoTag.setVisibility(View.VISIBLE);
-      value.setFastTag(1);
+      value.setFastTag(Media.FAST_4K_MODE);
     } else {
-      value.setFastTag(0);
+      value.setFastTag(Media.NORMAL_MODE);
       mVideoTag.setVisibility(View.INVISIBLE);
     }
   }
