@@ -99,7 +99,7 @@ public class LiveFragment extends Fragment implements ResourcesView {
             }
         };
         mLiveAdapter = new LiveAdapter(mParentContext, ChannelItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mLiveAdapter);
         // Posted so the spinner is shown once the view is attached, not during inflation.

@@ -65,7 +65,7 @@ public class LocalVideoFragment extends Fragment implements ResourcesView {
             }
         };
         mLocalVideoAdapter = new LocalVideoAdapter(mParentContext, videoItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mLocalVideoAdapter);
         // As in the other lists, the adapter is emptied after asking the presenter, so the

@@ -102,7 +102,7 @@ public class PhotoFragment extends Fragment implements ResourcesView {
             }
         };
         mPhotoAdapter = new PhotoAdapter(mParentContext, photoItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mPhotoAdapter);
         // Posted so the spinner appears after the view is attached.

@@ -114,7 +114,7 @@ public class PlayListFragment extends Fragment implements ResourcesView {
             }
         };
         mPlayListAdapter = new PlayListAdapter(mParentContext, videoItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mPlayListAdapter);
         // Called directly rather than posted, unlike the other lists.
