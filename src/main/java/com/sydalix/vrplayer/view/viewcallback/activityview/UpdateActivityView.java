@@ -9,5 +9,5 @@ public interface UpdateActivityView {
 
     void visibleDownLoadView();
 
-    void refreshDownloadInfo(String versionName, String downloadSize, float currentProgress);
+    void refreshDownloadInfo(String downloadSize, String netSpeed, float currentProgress);
 }
