@@ -64,8 +64,8 @@ public class VRActivity extends Activity implements ResourcesView {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animation mExitAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_exit_anim);
-                mReminderView.startAnimation(mExitAnim);
+                Animation exitAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_exit_anim);
+                mReminderView.startAnimation(exitAnim);
 
             }
         }, 3000);
