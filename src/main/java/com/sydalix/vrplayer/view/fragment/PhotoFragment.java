@@ -72,7 +72,7 @@ public class PhotoFragment extends Fragment implements ResourcesView {
                 media.mWarping = ItemData.getWarping();
                 // Type 1 marks photos. The id is copied here, as in the play list, so the player
                 // can identify the item.
-                media.mType = 1;
+                media.mType = Media.MEDIA_TYPE_PHOTO;
                 media.id = ItemData.getId();
                 LogU.d("====mWarping==" + media.mWarping + "===mUrl=====" + media.mUrl);
                 // Photos without warping, whether null or empty, are never opened. A short toast
@@ -102,7 +102,7 @@ public class PhotoFragment extends Fragment implements ResourcesView {
             }
         };
         mPhotoAdapter = new PhotoAdapter(mParentContext, photoItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mPhotoAdapter);
         // Posted so the spinner appears after the view is attached.

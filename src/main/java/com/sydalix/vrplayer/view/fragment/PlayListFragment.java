@@ -14,7 +14,6 @@ import com.sydalix.sdk.bean.Media;
 import com.sydalix.sdk.util.Util;
 import com.sydalix.vrplayer.R;
 import com.sydalix.vrplayer.model.bean.Video;
-import com.sydalix.vrplayer.model.bean.VideoLink;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.BasePresenter;
 import com.sydalix.vrplayer.presenter.fragmentpresenter.PlayListPresenter;
 import com.sydalix.vrplayer.util.Constants;
@@ -82,11 +81,11 @@ public class PlayListFragment extends Fragment implements ResourcesView {
                 media.mTittle = ItemData.getTitle();
                 //如果视频地址的size大于0就播放视频，否则只记录日志
                 if (ItemData.getVideoLink().size() > 0) {
-                    media.mUrl = ((VideoLink) ItemData.getVideoLink().get(0)).uri;
-                    media.mWarping = ((VideoLink) ItemData.getVideoLink().get(0)).warping;
+                    media.mUrl = ItemData.getVideoLink().get(0).uri;
+                    media.mWarping = ItemData.getVideoLink().get(0).warping;
                     media.mThumbnail = ItemData.getThumbnail();
                     media.mDescription = ItemData.getIntro();
-                    media.mType = 0;
+                    media.mType = Media.MEDIA_TYPE_VIDEO;
                     media.id = ItemData.getId();
                     // Fast-tag mode is carried only for play-list videos; the live and photo lists
                     // do not set it.
@@ -115,7 +114,7 @@ public class PlayListFragment extends Fragment implements ResourcesView {
             }
         };
         mPlayListAdapter = new PlayListAdapter(mParentContext, videoItemClickCallBack);
-        mRecyclerView.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParentContext));
         mRecyclerView.setAdapter(mPlayListAdapter);
         // Called directly rather than posted, unlike the other lists.
