@@ -43,7 +43,7 @@ public class Exo2EventLogger implements ExoPlayer.EventListener, AudioRendererEv
 
         void onTracksChanged(List<String> codecNames);
 
-        void onInputFormatChanged(String str);
+        void onInputFormatChanged(String format);
     }
 
     public Exo2EventLogger(MappingTrackSelector trackSelector) {

@@ -200,7 +200,7 @@ public class HlsDynamicStreamPlayer extends BaseVideoPlayer {
             }
 
             @Override
-            public void onInputFormatChanged(String str) {
+            public void onInputFormatChanged(String format) {
 
             }
         });

@@ -163,7 +163,7 @@ public class OffCenterHlsTest {
             }
 
             @Override
-            public void onInputFormatChanged(String str) {
+            public void onInputFormatChanged(String format) {
             }
         });
         helper = new ExoPlayerHelper(activity, logger, logger);
